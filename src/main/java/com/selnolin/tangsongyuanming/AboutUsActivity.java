@@ -1,0 +1,105 @@
+package com.selnolin.tangsongyuanming;
+
+import android.app.ProgressDialog;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.webkit.WebView;
+
+import com.google.gson.Gson;
+import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
+import com.cysara.domain.AboutOurM;
+import com.cysara.share.HttpIp;
+
+import java.util.HashMap;
+
+public class AboutUsActivity extends BaseActivity {
+
+	private WebView web_about;
+
+	private SharedPreferences sp;
+	private ProgressDialog pd_get;
+	private AboutOurM aboutData;
+
+	private Handler handler_get = new Handler() {
+		public void handleMessage(Message msg) {
+			if (pd_get.isShowing()) {
+				pd_get.dismiss();
+			}
+			switch (msg.what) {
+			case 0:
+				showData();
+				break;
+			case 1:
+				break;
+			case 2:
+				PromptManager.showToast(getApplicationContext(),
+						(String) msg.obj);
+				break;
+			}
+		};
+	};
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.aboutus_layout);
+		changTitle("关于唐宋元明");
+		back();
+		web_about = (WebView) findViewById(R.id.tv_aboutus);
+		sp = getSharedPreferences("info", 0);
+		getData();
+	}
+
+	private void showData() {
+		web_about.setBackgroundColor(getResources().getColor(R.color.white));
+		web_about.getSettings().setDefaultTextEncodingName("UTF -8");
+		web_about.loadDataWithBaseURL(null, aboutData.getData().getInfo()
+				.getContent(), "text/html", "UTF-8", null);
+	}
+
+	private void getData() {
+		pd_get = new ProgressDialog(this);
+		pd_get.setMessage("获取数据中...");
+		pd_get.show();
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("type", "1");
+					String jsonStr = NetUtils.sendByClientPost(HttpIp.AboutueNew, params);
+					System.out.println(jsonStr);
+					if (TextUtils.isEmpty(jsonStr)) {
+						handler_get.sendEmptyMessage(1);
+					} else {
+						Gson gson = new Gson();
+						aboutData = gson.fromJson(jsonStr, AboutOurM.class);
+						if (aboutData.getRet().equals("200")) {
+							if (aboutData.getData().getCode().equals("0")) {
+								handler_get.sendEmptyMessage(0);
+							} else {
+								Message msg = Message.obtain();
+								msg.what = 2;
+								msg.obj = aboutData.getData().getMsg();
+								handler_get.sendMessage(msg);
+							}
+
+						} else {
+							handler_get.sendEmptyMessage(1);
+						}
+					}
+
+				} catch (Exception e) {
+					handler_get.sendEmptyMessage(1);
+				}
+
+			}
+		}.start();
+
+	}
+
+}
