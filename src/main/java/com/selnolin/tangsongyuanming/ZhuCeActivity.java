@@ -320,7 +320,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 		            }
 			 else if(TextUtils.isEmpty(ed_zc_ma.getText().toString())){
 		        	PromptManager.showToast(ZhuCeActivity.this.getApplicationContext(), "请输入密码");
-		        }else if(!(psw.length()>=6&&(psw.length()<=20||psw.startsWith("[a-zA-Z]")))){
+		        }else if(!(psw.length()>=6&&psw.length()<=20&&psw.matches("[a-zA-Z]\\w*"))){
 		        	PromptManager.showToast(ZhuCeActivity.this.getApplicationContext(), "密码必须是6-20位字母开头由字母和数字或下划线组成");
 		        	
 		        }else if(!yanzhengma.equals(ed_zc_psw.getText().toString())){
