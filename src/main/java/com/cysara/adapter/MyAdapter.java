@@ -1,0 +1,30 @@
+package com.cysara.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * ViewPager的Fragment适配器：按顺序显示列表里的页面
+ */
+public class MyAdapter extends FragmentPagerAdapter {
+
+	private List<Fragment> list;
+
+	public MyAdapter(FragmentManager fm, List<Fragment> list) {
+		super(fm);
+		this.list = list;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+}

@@ -1,0 +1,34 @@
+/*
+ * Stand-in for the CircularImage widget (com.whh.view.CircularImage): an ImageView that shows its image inside the
+ * largest circle that fits the view.
+ */
+package com.whh.view;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class CircularImage extends ImageView {
+
+	private final Path circle = new Path();
+
+	public CircularImage(Context context) {
+		super(context);
+	}
+
+	public CircularImage(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		circle.reset();
+		circle.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(circle);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}
