@@ -10,11 +10,21 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
-import android.widget.ViewFlipper;
+import android.widget.ViewAnimator;
 
 import java.util.List;
 
-public class LoopViewPager extends ViewFlipper {
+public class LoopViewPager extends ViewAnimator {
+
+	private long time = 3000;
+	private boolean autoChange;
+	private final Runnable next = new Runnable() {
+		@Override
+		public void run() {
+			showNext();
+			schedule();
+		}
+	};
 
 	public LoopViewPager(Context context) {
 		this(context, null);
@@ -30,18 +40,37 @@ public class LoopViewPager extends ViewFlipper {
 		for (View view : views) {
 			addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		}
+		schedule();
 	}
 
 	public void setAutoChangeTime(long millis) {
-		setFlipInterval((int) millis);
+		time = millis;
+		schedule();
 	}
 
 	public void setAutoChange(boolean on) {
-		if (on) {
-			startFlipping();
-		} else {
-			stopFlipping();
+		autoChange = on;
+		schedule();
+	}
+
+	/** The next change comes one period from now, while auto change is on and the view is on screen. */
+	private void schedule() {
+		removeCallbacks(next);
+		if (autoChange && isAttachedToWindow() && getChildCount() > 1) {
+			postDelayed(next, time);
 		}
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		schedule();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		removeCallbacks(next);
+		super.onDetachedFromWindow();
 	}
 
 	/** The next view slides in from the right (horizontal) or from below (vertical). */
