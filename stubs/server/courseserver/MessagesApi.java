@@ -1,0 +1,30 @@
+/*
+ * Part of the course server stand-in (see CourseServer): the messages the server wrote to a user.
+ */
+package courseserver;
+
+import java.util.Map;
+
+class MessagesApi {
+
+	static final int PAGE_SIZE = 10;
+
+	MessagesApi(final CourseServer server) {
+		// User!message.action: the user's messages, newest first, one page of PAGE_SIZE (no "ret" in this envelope)
+		server.route("User!message.action", req -> {
+			Users.User user = server.users.get(req.p("userId"));
+			if (user == null) {
+				return data("1", req.p("userId") == null ? "请先登录" : "用户不存在", null);
+			}
+			return data("0", "", CourseServer.page(user.messages, req.page("pageNum"), PAGE_SIZE));
+		});
+	}
+
+	private static Map<String, Object> data(String code, String msg, Object info) {
+		Map<String, Object> data = CourseServer.map("code", code, "msg", msg);
+		if (info != null) {
+			data.put("info", info);
+		}
+		return CourseServer.map("data", data);
+	}
+}
