@@ -274,6 +274,9 @@ public class FeedbackActivity extends BaseActivity {
 
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+				// A recycled row binds its own views, not those of the row inflated last.
+				cb_pro1 = (CheckBox) convertView.findViewById(R.id.cb_pro1);
+				tv_pro = (TextView) convertView.findViewById(R.id.tv_pro);
 			}
 			
 			// Numbering starts at 1, so position 0 shows as "1、" followed by the title.
