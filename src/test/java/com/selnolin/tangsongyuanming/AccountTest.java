@@ -7,20 +7,39 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.selnolin.weibo.AccessTokenKeeper;
 
 import courseserver.Users;
 
+import java.io.File;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Registering, logging in (password, WeChat, QQ, Weibo) and the forgotten password. */
+/**
+ * Registering, logging in (password, WeChat, QQ, Weibo), the forgotten password, and on the profile screen the
+ * new password, nickname and avatar.
+ */
 public class AccountTest extends AppTestCase {
 
 	private static final String PHONE = "13812345678";
@@ -50,6 +69,12 @@ public class AccountTest extends AppTestCase {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Presses and lifts a finger on a row, as the profile rows listen for. */
+	private static void touch(Activity activity, int id) {
+		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		activity.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
 	}
 
 	private static SharedPreferences info() {
@@ -181,5 +206,92 @@ public class AccountTest extends AppTestCase {
 		login.findViewById(R.id.btu_login).performClick();
 		waitFor("the login to close", login::isFinishing);
 		assertEquals("newpass1", info().getString("pwd", null));
+	}
+
+	@Test
+	public void changePasswordFromTheProfileChecksItThenTheServerKeepsIt() {
+		Users.User user = signIn(PHONE, "oldpass1");
+		PersonalDateActivity profile = Robolectric.setupActivity(PersonalDateActivity.class);
+		touch(profile, R.id.re_changepsw);
+		ChangePswActivity change = next(profile, ChangePswActivity.class);
+		clickUntilToast(change, R.id.btu_cp_changepsw, "请输入当前密码");
+		type(change, R.id.ed_cp_oldpsw, "oldpass2");
+		clickUntilToast(change, R.id.btu_cp_changepsw, "输入当前密码不正确");
+		type(change, R.id.ed_cp_oldpsw, "oldpass1");
+		type(change, R.id.ed_cp_newpsw, "1newpass");
+		clickUntilToast(change, R.id.btu_cp_changepsw, "密码必须是6-20位字母开头由字母和数字或下划线组成");
+		type(change, R.id.ed_cp_newpsw, "newpass1");
+		type(change, R.id.ed_cp_surepsw, "newpass2");
+		clickUntilToast(change, R.id.btu_cp_changepsw, "两次密码输入不一致");
+		assertEquals("oldpass1", user.password);
+
+		type(change, R.id.ed_cp_surepsw, "newpass1");
+		clickUntilToast(change, R.id.btu_cp_changepsw, "修改成功");
+		assertTrue(change.isFinishing());
+		assertEquals("newpass1", user.password);
+		assertEquals("newpass1", info().getString("pwd", null));
+	}
+
+	@Test
+	public void changeNicknameOfFourToTenCharacters() {
+		Users.User user = signIn(PHONE, "pass1234");
+		ActivityController<PersonalDateActivity> controller = Robolectric.buildActivity(PersonalDateActivity.class)
+				.setup();
+		PersonalDateActivity profile = controller.get();
+		touch(profile, R.id.re_user_name);
+		ChangeNiChengActivity change = next(profile, ChangeNiChengActivity.class);
+		assertEquals(user.username, ((EditText) change.findViewById(R.id.et_nicheng)).getText().toString());
+		type(change, R.id.et_nicheng, "小明");
+		clickUntilToast(change, R.id.btn_wenzi, "请输入长度在4和10之间的昵称!");
+		type(change, R.id.et_nicheng, "小明的好妈妈");
+		clickUntilToast(change, R.id.btn_wenzi, "修改成功");
+		assertTrue(change.isFinishing());
+		assertEquals("小明的好妈妈", user.username);
+		assertEquals("小明的好妈妈", info().getString("name", null));
+
+		controller.pause().resume();
+		assertEquals("小明的好妈妈", ((TextView) profile.findViewById(R.id.tv_son_username)).getText().toString());
+	}
+
+	@Test
+	public void changeAvatarWithAPickedOrTakenPhoto() {
+		Users.User user = signIn(PHONE, "pass1234");
+		PersonalDateActivity profile = Robolectric.setupActivity(PersonalDateActivity.class);
+		ShadowActivity shadow = shadowOf(profile);
+
+		// picked from the gallery, then cropped: the crop hands back a 150x150 bitmap
+		touch(profile, R.id.re_user_pic);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.tv_takepics).performClick();
+		ShadowActivity.IntentForResult pick = shadow.getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadow.receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
+		ShadowActivity.IntentForResult crop = shadow.getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picked, crop.intent.getData());
+		Bitmap cropped = Bitmap.createBitmap(150, 150, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.RED);
+		ShadowToast.reset();
+		shadow.receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		waitForToast("修改成功");
+
+		assertTrue(user.photo, user.photo.startsWith("http://static.coursehub.example/photo/"));
+		byte[] stored = server().account.photos.get(user.photo.substring("http://static.coursehub.example".length()));
+		Bitmap uploaded = BitmapFactory.decodeByteArray(stored, 0, stored.length);
+		assertEquals(150, uploaded.getWidth());
+		waitFor("the new photo in info", () -> user.photo.equals(info().getString("photo", null)));
+		final ImageView avatar = (ImageView) profile.findViewById(R.id.imv_touxiangdate);
+		waitFor("the new avatar", () -> {
+			Drawable shown = avatar.getDrawable();
+			return shown instanceof BitmapDrawable && ((BitmapDrawable) shown).getBitmap().getWidth() == 150
+					&& Color.red(((BitmapDrawable) shown).getBitmap().getPixel(75, 75)) > 200;
+		});
+
+		// taken with the camera (its result comes back as the camera answers a file output: no data), then
+		// the crop is asked for the file the screen told the camera to write
+		profile.onActivityResult(2, Activity.RESULT_OK, null);
+		assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "head_bjhh.jpg")),
+				shadow.getNextStartedActivityForResult().intent.getData());
 	}
 }
