@@ -172,7 +172,11 @@ public class MoreZjActivity extends BaseActivity implements View.OnClickListener
 
 		try {
 
-			// Temp_List is only ever appended to, after a refresh as well as after load-more.
+			// A refresh (page 0, answered with the first page) starts the list again; load-more goes on from page 1.
+			if (ye == 0) {
+				Temp_List.clear();
+				ye = 1;
+			}
 			if (zhuanJiaListData != null) {
 				Temp_List.addAll(zhuanJiaListData.getData().getInfo());
 			}

@@ -153,6 +153,8 @@ public class SearchCourseActivity extends BaseActivity {
                 // from ed_searchcourse, not from keyword.
                 keyword = Temp_List.get(position).getKeyword();
                 ed_searchcourse.setText(keyword);
+                // a keyword starts a new search at the first page ("换一批" moves the shared counter)
+                page = 1;
                 search();
             }
         });

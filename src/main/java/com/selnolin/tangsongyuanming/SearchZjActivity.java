@@ -60,9 +60,8 @@ public class SearchZjActivity extends BaseActivity {
             lv_morezj.onRefreshComplete();
             switch (msg.what) {
                 case 0:
-                    // ye is advanced here after each non-empty page, on top of the advance in
-                    // onRefresh. For example, a search sends pagenum 0 and leaves ye at 1, and the
-                    // next pull-up then sends 2.
+                    // ye is advanced only here, after each non-empty page: a search sends pagenum 0
+                    // and the next pull-up sends 1.
                     ye = ye + 1;
                     showData();
                     break;
@@ -116,7 +115,6 @@ public class SearchZjActivity extends BaseActivity {
 
             @Override
             public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-                ye = ye + 1;
                 search();
 
             }
