@@ -238,7 +238,7 @@ public class MyShouCangActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a child result carrying "toshoucang" = "back" resets to page 1. getData then clears
+		// Only a child result carrying "toshoucang" = "back" resets to page 1. onResume's getData then clears
 		// the list before reloading.
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {
@@ -246,7 +246,6 @@ public class MyShouCangActivity extends BaseActivity {
 				backfromFen=data.getStringExtra("toshoucang");
 				if(backfromFen.equals("back")){
 					ye=1;
-					getData();
 				}
 			}
 		}
