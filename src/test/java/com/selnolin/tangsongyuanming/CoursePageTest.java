@@ -188,4 +188,18 @@ public class CoursePageTest extends AppTestCase {
 		assertEquals("您咨询的问题已成功提交到后台。", text(talk.getAdapter().getView(2, null, talk), R.id.tv_mess_ts));
 		assertEquals("", text(zixun, R.id.ed_zx_say));
 	}
+
+	@Test
+	public void anUnknownCourseIsRefusedAndACartTakesACourseOnce() {
+		Users.User user = signIn("13800000006", "123456");
+		Robolectric.buildActivity(FenleiQXActivity.class,
+				new Intent(context(), FenleiQXActivity.class).putExtra("id", "9999")).setup();
+		waitForToast("没有该课程");
+		assertEquals("", PreferencesUtils.getString(context(), "kid"));
+
+		FenleiQXActivity page = open("1003");
+		click(page, R.id.tv_xq_gouwuche, "已加入购物车");
+		click(page, R.id.tv_xq_gouwuche, "购物车中已有该课程");
+		assertEquals(Collections.singletonList("1003"), server().course.carts.get(user.userId));
+	}
 }
