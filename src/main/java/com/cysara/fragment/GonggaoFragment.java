@@ -35,7 +35,8 @@ import java.util.List;
 import java.util.regex.Pattern;
 
 /**
- * Shows one page at a time of type-0 articles in a pull-up list, appending each new page to
+ * Shows one page at a time of one type's articles ("0" all, or a news tab's) in a pull-up
+ * list, appending each new page to
  * Temp_List.
  */
 public class GonggaoFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -48,6 +49,8 @@ public class GonggaoFragment extends Fragment implements AdapterView.OnItemClick
 	private ProgressDialog pd_get;
 	private String id;
 	private int ye = 0;
+	/** The article type posted: "0" (all) unless a news tab (NewsFragment_F) hands on its own. */
+	protected String type = "0";
 	private ZiXunListM ZiXunListData;
 	/**
 	 * Created on the main thread, so handleMessage runs there even though getData posts from a
@@ -81,6 +84,10 @@ public class GonggaoFragment extends Fragment implements AdapterView.OnItemClick
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.zixun_fragment_layout, null);
+		// A pager makes a tab's view again when it comes back to it: the new list starts again from page 1.
+		Temp_List.clear();
+		ye = 0;
+		adapter = null;
 		init();
 		getData();
 		return v;
@@ -153,8 +160,8 @@ public class GonggaoFragment extends Fragment implements AdapterView.OnItemClick
 					// page 1.
 					ye = ye + 1;
 					HashMap<String, Object> params = new HashMap<String, Object>();
-					params.put("type", "0");
-					params.put("pagnume", ye);
+					params.put("type", type);
+					params.put("pagenum", ye);
 					String jsonStr = NetUtils.sendByClientPost(HttpIp.ZiXunList,
 							params);
 					System.out.println(jsonStr);
