@@ -98,17 +98,35 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 			lv_mulu.setVisibility(View.VISIBLE);
 			break;
 		case R.id.tv_shoucang:
-			send(HttpIp.ShouChang, ShouCang);
+			if (!toLogin()) {
+				send(HttpIp.ShouChang, ShouCang);
+			}
 			break;
 		case R.id.btu_zixun:
-			startActivity(new Intent(this, ZiXunActivity.class));
+			if (!toLogin()) {
+				startActivity(new Intent(this, ZiXunActivity.class));
+			}
 			break;
 		case R.id.tv_xq_gouwuche:
-			send(HttpIp.sendgwc, GouWuChe);
+			if (!toLogin()) {
+				send(HttpIp.sendgwc, GouWuChe);
+			}
 			break;
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 没有登录时打开登录页
+	 */
+	private boolean toLogin() {
+		if (sp.getString("id", "").equals("")) {
+			Intent intent = new Intent(this, LoginActivity.class);
+			startActivity(intent);
+			return true;
+		}
+		return false;
 	}
 
 	/**

@@ -202,4 +202,17 @@ public class CoursePageTest extends AppTestCase {
 		click(page, R.id.tv_xq_gouwuche, "购物车中已有该课程");
 		assertEquals(Collections.singletonList("1003"), server().course.carts.get(user.userId));
 	}
+
+	@Test
+	public void aSignedOutUserIsSentToLogInForFavouriteConsultAndCart() {
+		FenleiQXActivity page = open("1001");
+		assertEquals("收藏", text(page, R.id.tv_shoucang));
+		for (int id : new int[] {R.id.tv_shoucang, R.id.btu_zixun, R.id.tv_xq_gouwuche}) {
+			page.findViewById(id).performClick();
+			Intent intent = shadowOf(page).getNextStartedActivity();
+			assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		}
+		assertTrue(server().course.favourites.isEmpty());
+		assertTrue(server().course.carts.isEmpty());
+	}
 }
