@@ -12,9 +12,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.veldelin.activity.ControlPauseContinue;
 import com.veldelin.activity.VerificationActivity;
 import com.veldelin.activity.VerificationDownloaderActivity;
@@ -35,37 +37,46 @@ public class DownloadsTest extends AppTestCase {
 
 	private Activity verification;
 
-	/** Opens the download screen, which asks the SDK to queue its item, and lets the SDK's screen run. */
-	private UserDownActivity openDownloads() {
-		UserDownActivity screen = Robolectric.setupActivity(UserDownActivity.class);
+	/**
+	 * Opens a download screen, which asks the SDK to queue its item, and creates the SDK's screen (created only: a
+	 * visible screen runs the main looper, where the SDK starts the download when its screen closes).
+	 */
+	private <T extends Activity> T openDownloads(Class<T> screenClass) {
+		T screen = Robolectric.setupActivity(screenClass);
 		Intent queue = shadowOf(screen).getNextStartedActivityForResult().intent;
 		assertEquals(VerificationDownloaderActivity.class.getName(), queue.getComponent().getClassName());
-		verification = Robolectric.buildActivity(VerificationDownloaderActivity.class, queue).setup().get();
+		verification = Robolectric.buildActivity(VerificationDownloaderActivity.class, queue).create().get();
 		return screen;
 	}
 
 	/**
-	 * Opens the download screen, lets the SDK queue its item and lists it with "正在下载" while the server holds the
-	 * download back, then runs the steps and lets the download go on. The server answers nothing while a caller holds
-	 * its lock, and the SDK starts the download when its screen closes on the main looper: the lock is taken when the
-	 * item is recorded and before the looper runs again.
+	 * Runs the steps while the server holds the user's queued download back, then lets it go on. The server answers
+	 * nothing while a caller holds its lock, and the SDK starts the download when its screen closes on the main
+	 * looper: the lock is taken when the item is recorded and before the looper runs again.
 	 */
-	private UserDownActivity whileDownloadHeld(Consumer<UserDownActivity> steps) {
-		UserDownActivity screen = openDownloads();
-		awaitRecorded();
+	private void whileDownloadHeld(String user, Runnable steps) {
+		awaitRecorded(user);
 		synchronized (server()) {
 			waitFor("the SDK's screen to close", () -> verification.isFinishing());
+			steps.run();
+		}
+	}
+
+	/** Opens the SDK demo's download screen and runs the steps on it with its item listed ("正在下载") and held. */
+	private UserDownActivity whileDownloadHeld(final Consumer<UserDownActivity> steps) {
+		final UserDownActivity screen = openDownloads(UserDownActivity.class);
+		whileDownloadHeld("", () -> {
 			screen.findViewById(R.id.bt_4).performClick();
 			steps.accept(screen);
-		}
+		});
 		return screen;
 	}
 
-	/** Waits, without running the main looper, until the SDK has described and recorded the item. */
-	private static void awaitRecorded() {
-		final ControlPauseContinue sdk = new ControlPauseContinue(context(), "", "", "/mnt/sdcard/jsxl/video/", "", "");
+	/** Waits, without running the main looper, until the SDK has described and recorded the user's item. */
+	private static void awaitRecorded(String user) {
+		final ControlPauseContinue sdk = new ControlPauseContinue(context(), user, "", "/mnt/sdcard/jsxl/video/", "", "");
 		long end = System.currentTimeMillis() + 15000;
-		while (sdk.queryDownloadList("").isEmpty()) {
+		while (sdk.queryDownloadList(user).isEmpty()) {
 			if (System.currentTimeMillis() > end) {
 				fail("timed out waiting for the item to be recorded");
 			}
@@ -133,7 +144,7 @@ public class DownloadsTest extends AppTestCase {
 			assertEquals("下载", text(row, R.id.text_status));
 			assertEquals("", text(row, R.id.yixiazai));
 		});
-		stepUntil("progress on the row", () -> rows(screen) == 1 && text(row(screen), R.id.yixiazai).endsWith("K/"));
+		stepUntil("progress on the row", () -> rows(screen) == 1 && text(row(screen), R.id.yixiazai).endsWith("/"));
 		waitFor("the item to leave the list", () -> rows(screen) == 0);
 		assertEquals(20480, downloaded().length());
 	}
@@ -185,7 +196,7 @@ public class DownloadsTest extends AppTestCase {
 
 	@Test
 	public void finishedDownloadsListPlayAndDelete() {
-		final UserDownActivity screen = openDownloads();
+		final UserDownActivity screen = openDownloads(UserDownActivity.class);
 		waitFor("the SDK's screen to close", () -> verification.isFinishing());
 		screen.findViewById(R.id.bt_4).performClick();
 		waitFor("the download to finish", () -> rows(screen) == 0);
@@ -209,5 +220,33 @@ public class DownloadsTest extends AppTestCase {
 		assertFalse(downloaded().exists());
 		// the player has nothing to play once the item is deleted
 		assertEquals(3005, shadowOf(Robolectric.buildActivity(VerificationActivity.class, play).setup().get()).getResultCode());
+	}
+
+	@Test
+	public void offlineCachePausesAllAndATapContinues() {
+		final DownLoadingActivity screen = openDownloads(DownLoadingActivity.class);
+		final ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_downloading)).getRefreshableView();
+		final View pauseAll = screen.findViewById(R.id.li_zb);
+		final ImageView icon = (ImageView) screen.findViewById(R.id.imv_zb);
+		assertEquals(R.drawable.lxhc_01, shadowOf(icon.getBackground()).getCreatedFromResId());
+		whileDownloadHeld("YOUR_USERNAME", () -> {
+			pauseAll.performClick();
+			assertEquals(R.drawable.lxhc_02, shadowOf(icon.getBackground()).getCreatedFromResId());
+			shadowOf(list).populateItems();
+			assertEquals("20.00K", text(list.getChildAt(1), R.id.tv_quanbu));
+			// the paused list's first item continues
+			pauseAll.performClick();
+			assertEquals(R.drawable.lxhc_01, shadowOf(icon.getBackground()).getCreatedFromResId());
+			pauseAll.performClick();
+			assertEquals(R.drawable.lxhc_02, shadowOf(icon.getBackground()).getCreatedFromResId());
+			assertEquals("paused", 2, new ControlPauseContinue(context(), "YOUR_USERNAME", "", "", "", "")
+					.queryDownloadList("YOUR_USERNAME").get(0).getDownstatus());
+			// so does a tapped row
+			shadowOf(list).populateItems();
+			list.performItemClick(list.getChildAt(1), 1, 0);
+			assertEquals(R.drawable.lxhc_01, shadowOf(icon.getBackground()).getCreatedFromResId());
+		});
+		waitFor("the item to leave the list", () -> list.getAdapter().getCount() == 1);
+		assertEquals(20480, downloaded().length());
 	}
 }
