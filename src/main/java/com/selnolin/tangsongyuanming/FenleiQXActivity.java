@@ -16,19 +16,26 @@ import android.webkit.WebView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.utils.AsyncImageLoader;
 import com.selnolin.utils.NetUtils;
 import com.selnolin.utils.PreferencesUtils;
 import com.selnolin.utils.PromptManager;
 import com.cysara.domain.KeChengMuLuM;
 import com.cysara.domain.NewFenleiDetailM;
+import com.cysara.domain.PingLunM;
+import com.cysara.adapter.PingJiaNewAdapter;
 import com.cysara.share.HttpIp;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * 课程详情：课程信息，详情和目录两个页签，收藏、咨询、加入购物车。
@@ -64,6 +71,7 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 		init();
 		getData();
 		getMuLu();
+		initPingJia();
 	}
 
 	public void init() {
@@ -210,6 +218,9 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 			case GouWuChe:
 				PromptManager.showToast(getApplicationContext(), "已加入购物车");
 				break;
+			case Zan:
+				changeZan((String) msg.obj);
+				break;
 			}
 		};
 	};
@@ -323,5 +334,164 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 			convertView.findViewById(R.id.tv_free).setVisibility("1".equals(jie.getFree()) ? View.VISIBLE : View.GONE);
 			return convertView;
 		}
+	}
+
+	// ---- 课程评价页签 ----
+
+	private final int Zan = 5, ToPingJia = 6;
+	private PullToRefreshListView lv_pingjia;
+	private List<PingLunM.PingLunInfo> pingjia = new ArrayList<PingLunM.PingLunInfo>();
+	private PingJiaNewAdapter pingjiaAdapter;
+	private int pjPage = 0;
+
+	/**
+	 * 课程评价：最新的在前，下拉重新加载，上拉加载下一页；写评价、点赞、举报都要先登录
+	 */
+	private void initPingJia() {
+		final View lay_pingjia = findViewById(R.id.lay_pingjia);
+		((RadioGroup) findViewById(R.id.rg_tab)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(RadioGroup group, int checkedId) {
+				if (checkedId == R.id.rb_pingjia) {
+					web_course.setVisibility(View.GONE);
+					lv_mulu.setVisibility(View.GONE);
+					lay_pingjia.setVisibility(View.VISIBLE);
+				} else {
+					lay_pingjia.setVisibility(View.GONE);
+				}
+			}
+		});
+		findViewById(R.id.tv_pingjia).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (!toLogin()) {
+					Intent intent = new Intent(FenleiQXActivity.this, CoursePingJiaActivity.class);
+					intent.putExtra("cid", id);
+					startActivityForResult(intent, ToPingJia);
+				}
+			}
+		});
+		lv_pingjia = (PullToRefreshListView) findViewById(R.id.lv_pingjia);
+		lv_pingjia.setMode(PullToRefreshBase.Mode.BOTH);
+		lv_pingjia.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
+			@Override
+			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getPingJia(1);
+			}
+
+			@Override
+			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+				getPingJia(pjPage + 1);
+			}
+		});
+		pingjiaAdapter = new PingJiaNewAdapter(pingjia, this, pingjiaClick);
+		lv_pingjia.setAdapter(pingjiaAdapter);
+		getPingJia(1);
+	}
+
+	/**
+	 * 写完评价回来，重新加载评价
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ToPingJia) {
+			getPingJia(1);
+		}
+	}
+
+	/**
+	 * 一页评价，结果交给handler_pj：0 成功（arg1 页码，obj 本页的评价），1 无返回或异常，2 服务器的msg
+	 */
+	private void getPingJia(final int page) {
+		new Thread() {
+			@Override
+			public void run() {
+				Message msg = Message.obtain();
+				try {
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("courseId", id);
+					params.put("pageNum", page);
+					PingLunM data = new Gson().fromJson(NetUtils.sendByClientPost(HttpIp.getpjList, params),
+							PingLunM.class);
+					if ("0".equals(data.getData().getCode())) {
+						msg.what = 0;
+						msg.arg1 = page;
+						msg.obj = data.getData().getInfo();
+					} else {
+						msg.what = 2;
+						msg.obj = data.getData().getMsg();
+					}
+				} catch (Exception e) {
+					msg.what = 1;
+				}
+				handler_pj.sendMessage(msg);
+			}
+		}.start();
+	}
+
+	private Handler handler_pj = new Handler() {
+		@SuppressWarnings("unchecked")
+		public void handleMessage(android.os.Message msg) {
+			lv_pingjia.onRefreshComplete();
+			if (msg.what == 0) {
+				List<PingLunM.PingLunInfo> info = (List<PingLunM.PingLunInfo>) msg.obj;
+				// 第一页换掉原来的列表；空页不算翻过
+				if (msg.arg1 == 1) {
+					pingjia.clear();
+					pjPage = 0;
+				}
+				if (!info.isEmpty()) {
+					pjPage = msg.arg1;
+				}
+				pingjia.addAll(info);
+				pingjiaAdapter.notifyDataSetChanged();
+			} else if (msg.what == 2) {
+				PromptManager.showToast(getApplicationContext(), (String) msg.obj);
+			}
+		};
+	};
+
+	/**
+	 * 评价行上的点赞和举报；评价在控件的tag里
+	 */
+	private View.OnClickListener pingjiaClick = new View.OnClickListener() {
+		@Override
+		public void onClick(View v) {
+			if (toLogin()) {
+				return;
+			}
+			PingLunM.PingLunInfo item = (PingLunM.PingLunInfo) v.getTag();
+			if (v.getId() == R.id.imv_zan) {
+				HashMap<String, Object> params = new HashMap<String, Object>();
+				params.put("userId", sp.getString("id", ""));
+				params.put("pinglunId", item.getId());
+				post(HttpIp.giveZan, params, Zan);
+			} else {
+				Intent intent = new Intent(FenleiQXActivity.this, JuBaoActivity.class);
+				intent.putExtra("photo", item.getPhoto());
+				intent.putExtra("username", item.getUsername());
+				intent.putExtra("id", item.getId());
+				intent.putExtra("userid", item.getUserid());
+				intent.putExtra("content", item.getContent());
+				intent.putExtra("zannum", item.getZannum());
+				intent.putExtra("huifunum", item.getHuifunum());
+				intent.putExtra("createtime", item.getCreatetime());
+				startActivity(intent);
+			}
+		}
+	};
+
+	/**
+	 * 点赞成功：这条评价显示新的赞数
+	 */
+	private void changeZan(String jsonStr) {
+		JSONObject info = JSONObject.parseObject(jsonStr).getJSONObject("data").getJSONObject("info");
+		for (PingLunM.PingLunInfo item : pingjia) {
+			if (item.getId().equals(info.getString("id"))) {
+				item.setZannum(info.getString("zannum"));
+			}
+		}
+		pingjiaAdapter.notifyDataSetChanged();
 	}
 }
