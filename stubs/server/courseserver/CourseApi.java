@@ -143,7 +143,7 @@ public class CourseApi {
 	}
 
 	/** Why the request's user (and its "courseId", when asked) cannot be served, or null. */
-	private String refusal(CourseServer.Req req, boolean course) {
+	String refusal(CourseServer.Req req, boolean course) {
 		if (req.p("userId") == null) {
 			return "请先登录";
 		}
@@ -157,7 +157,7 @@ public class CourseApi {
 	}
 
 	/** The user's course ids in a store; none for a user not in it. */
-	private static List<String> ids(Map<String, List<String>> store, String userId) {
+	static List<String> ids(Map<String, List<String>> store, String userId) {
 		List<String> ids = userId == null ? null : store.get(userId);
 		return ids == null ? new ArrayList<String>() : ids;
 	}

@@ -1,7 +1,9 @@
 package com.cysara.domain;
 
+import java.io.Serializable;
+
 /*
- * 课程详情
+ * 课程详情；确认订单的课程行也用NewFenleiDetailInfo（课程详情带去的一门课程，或由购物车的课程填好）
  */
 public class NewFenleiDetailM {
 	private String ret;
@@ -33,7 +35,7 @@ public class NewFenleiDetailM {
 		}
 	}
 
-	public static class NewFenleiDetailInfo {
+	public static class NewFenleiDetailInfo implements Serializable {
 		private String image;
 		private String name;
 		private String clickNum;
@@ -48,8 +50,16 @@ public class NewFenleiDetailM {
 			return image;
 		}
 
+		public void setImage(String image) {
+			this.image = image;
+		}
+
 		public String getName() {
 			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
 		}
 
 		public String getClickNum() {
@@ -60,12 +70,24 @@ public class NewFenleiDetailM {
 			return price;
 		}
 
+		public void setPrice(String price) {
+			this.price = price;
+		}
+
 		public String getTeacher() {
 			return teacher;
 		}
 
+		public void setTeacher(String teacher) {
+			this.teacher = teacher;
+		}
+
 		public String getLessonNumber() {
 			return lessonNumber;
+		}
+
+		public void setLessonNumber(String lessonNumber) {
+			this.lessonNumber = lessonNumber;
 		}
 
 		public String getCreateDate() {

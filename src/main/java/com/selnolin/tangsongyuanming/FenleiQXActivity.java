@@ -84,6 +84,7 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 		tv_shoucang.setOnClickListener(this);
 		btu_zixun.setOnClickListener(this);
 		tv_xq_gouwuche.setOnClickListener(this);
+		findViewById(R.id.tv_get).setOnClickListener(this);
 	}
 
 	@Override
@@ -110,6 +111,13 @@ public class FenleiQXActivity extends BaseActivity implements View.OnClickListen
 		case R.id.tv_xq_gouwuche:
 			if (!toLogin()) {
 				send(HttpIp.sendgwc, GouWuChe);
+			}
+			break;
+		case R.id.tv_get:
+			// 立即购买：这门课程去确认订单
+			if (!toLogin() && DetailData != null) {
+				startActivity(new Intent(this, SureDingDActivity.class).putExtra("id", id)
+						.putExtra("Xq", DetailData.getData().getInfo()));
 			}
 			break;
 		default:

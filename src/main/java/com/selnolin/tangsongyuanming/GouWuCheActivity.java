@@ -75,6 +75,9 @@ public class GouWuCheActivity extends BaseActivity implements OnClickListener , 
 		back();
 		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		init();
+		// This load is the fresh one, so a "dingdan" of 1 left by an order made elsewhere must not start a
+		// second load in onResume (the rows would come twice).
+		PreferencesUtils.putInt(this, "dingdan", 2);
 		getData();
 	}
 
@@ -354,8 +357,8 @@ private void getData() {
 						handler_get.sendEmptyMessage(1);
 					} else {
 						Gson gson = new Gson();
-						// Each response replaces GWCListData, so it holds only the latest page
-						// while Temp_List accumulates every page.
+						// Each response replaces GWCListData; showData then makes it hold
+						// every page, as Temp_List accumulates them.
 						GWCListData = gson.fromJson(jsonStr, GWCListM.class);
 						if(GWCListData.getRet().equals("200")){
 							if(GWCListData.getData().getCode().equals("0")){
@@ -401,6 +404,10 @@ private void getData() {
 		try {
 			if (GWCListData != null) {
 				Temp_List.addAll(GWCListData.getData().getInfo());
+				// Select-all and the edit toggle go over GWCListData's rows: make them every row loaded,
+				// not only the latest page.
+				GWCListData.getData().getInfo().clear();
+				GWCListData.getData().getInfo().addAll(Temp_List);
 			}
 			if (adapter == null) {
 				adapter = new GouWuCheAdapter();

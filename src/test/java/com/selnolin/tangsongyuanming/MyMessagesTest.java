@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 public class MyMessagesTest extends AppTestCase {
 
 	/** A finger dragged over the list from one height to another, as the user pulls it. */
-	private static void drag(View view, float fromY, float toY) {
+	static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
 		float x = view.getWidth() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
