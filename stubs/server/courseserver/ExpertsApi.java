@@ -100,7 +100,7 @@ class ExpertsApi {
 	}
 
 	/** A whole number, or the fallback when it is missing or bad. */
-	private static int number(String value, int fallback) {
+	static int number(String value, int fallback) {
 		try {
 			return Math.max(0, Integer.parseInt(value));
 		} catch (RuntimeException e) {
@@ -114,7 +114,7 @@ class ExpertsApi {
 				"career", CourseServer.text(t, "career"));
 	}
 
-	private static Map<String, Object> course(JsonObject c) {
+	static Map<String, Object> course(JsonObject c) {
 		return CourseServer.map("id", CourseServer.text(c, "id"), "name", CourseServer.text(c, "name"),
 				"image", CourseServer.text(c, "image"), "free", CourseServer.text(c, "free"),
 				"clickNum", CourseServer.text(c, "clickNum"));

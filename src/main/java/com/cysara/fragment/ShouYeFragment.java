@@ -741,6 +741,8 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
             });
             // 设置广告图片
             image = (ImageView) view.findViewById(R.id.image);
+            // this page's own picture view, for the picture that arrives later
+            final ImageView image = ShouYeFragment.this.image;
 
             String url;
             if (urls[position].contains("http://")) {

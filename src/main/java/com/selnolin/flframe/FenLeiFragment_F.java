@@ -275,6 +275,8 @@ public class FenLeiFragment_F extends Fragment {
 	                    });
 
 	            free=Temp_List.get(position).getFree();
+	            // a reused cell drops the mark of the course it showed before
+	            imv_free.setVisibility(View.GONE);
 	            // The free badge is shown only when the item's free value is exactly "1".
 	            if(free.equals("1")){
 	            	imv_free.setVisibility(View.VISIBLE);
