@@ -22,14 +22,14 @@ import android.widget.TextView;
 
 import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
 import com.selnolin.tangsongyuanming.CourseJiHuoActivity;
-import com.selnolin.tangsongyuanming.DownLoadActivity;
+import com.veldelin.ceshivideosdkdemo.UserDownActivity;
 import com.selnolin.tangsongyuanming.GouWuCheActivity;
 import com.selnolin.tangsongyuanming.HistoryActivity;
 import com.selnolin.tangsongyuanming.MainActivity;
 import com.selnolin.tangsongyuanming.MyMessageActivity;
-import com.selnolin.tangsongyuanming.MyOrderActivity;
+import com.selnolin.tangsongyuanming.MyDingDanActivity;
 import com.selnolin.tangsongyuanming.MyShouCangActivity;
-import com.selnolin.tangsongyuanming.PersonalDataFatherActivity;
+import com.selnolin.tangsongyuanming.PersonalDateActivity;
 import com.selnolin.tangsongyuanming.R;
 import com.selnolin.tangsongyuanming.SetActivity;
 import com.selnolin.utils.AsyncImageLoader;
@@ -155,7 +155,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 				intent = new Intent(getActivity(), GouWuCheActivity.class);
 				break;
 			case R.id.re_order:
-				intent = new Intent(getActivity(), MyOrderActivity.class);
+				intent = new Intent(getActivity(), MyDingDanActivity.class);
 				break;
 			case R.id.re_sc:
 				intent = new Intent(getActivity(), MyShouCangActivity.class);
@@ -165,7 +165,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 				intent = new Intent(getActivity(), CourseJiHuoActivity.class);
 				break;
 			case R.id.re_download:
-				intent = new Intent(getActivity(), DownLoadActivity.class);
+				intent = new Intent(getActivity(), UserDownActivity.class);
 				break;
 			case R.id.re_ju:
 				intent = new Intent(getActivity(), HistoryActivity.class);
@@ -202,7 +202,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 
 		case R.id.imv_touxiang:
 			Intent intent = new Intent(getActivity(),
-					PersonalDataFatherActivity.class);
+					PersonalDateActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.imv_per_tilte:
