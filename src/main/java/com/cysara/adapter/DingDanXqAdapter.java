@@ -17,12 +17,13 @@ import java.util.List;
 
 /**
  * Uses the same row layout and holder fields as DingDanAdapter and keeps the caller's list
- * reference. It differs only in the pay button's label.
+ * reference. It differs in the pay button's label and listener and in binding tv_keshi to its own view.
  */
 public class DingDanXqAdapter extends BaseAdapter {
 	private List<DingDanBean> list=new ArrayList<DingDanBean>();
 	private Context context;
     private LayoutInflater mlayoutInflater;
+    private View.OnClickListener onPay;
     
 	public DingDanXqAdapter(List<DingDanBean> list, Context context) {
 		this.list=list;
@@ -60,7 +61,7 @@ public class DingDanXqAdapter extends BaseAdapter {
         	holder.tv_dd_title=(TextView) convertView.findViewById(R.id.tv_dd_title);
         	holder.tv_teacher=(TextView) convertView.findViewById(R.id.tv_teacher);
         	holder.tv_money=(TextView) convertView.findViewById(R.id.tv_money);
-        	holder.tv_keshi=(TextView) convertView.findViewById(R.id.tv_dd_title);
+        	holder.tv_keshi=(TextView) convertView.findViewById(R.id.tv_keshi);
         	holder.tv_youhui=(TextView) convertView.findViewById(R.id.tv_youhui);
         	holder.tv_totalmoney=(TextView) convertView.findViewById(R.id.tv_totalmoney);
         	holder.btu_cancle=(Button) convertView.findViewById(R.id.btu_cancle);
@@ -83,10 +84,18 @@ public class DingDanXqAdapter extends BaseAdapter {
         holder.tv_keshi.setText(list.get(i).getTv_keshi());
         holder.tv_youhui.setText(list.get(i).getTv_youhui());
         holder.tv_totalmoney.setText(list.get(i).getTv_totalmoney());
+        // The pay button ("评价") carries its row's position to the listener.
+        holder.btu_pay.setTag(i);
+        holder.btu_pay.setOnClickListener(onPay);
 		
 		return convertView;
 
 	}
+	/** Called with a row's pay button, whose tag is the row's position. */
+	public void setOnPayClick(View.OnClickListener onPay) {
+		this.onPay = onPay;
+	}
+
 	/**
 	 * Per-row cache of child views, stored as the row's tag.
 	 */

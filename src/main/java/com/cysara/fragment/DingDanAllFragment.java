@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.geniusgithub.lazyloaddemo.cache.ImageLoader;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnolin.tangsongyuanming.R;
@@ -62,6 +63,7 @@ public class DingDanAllFragment extends Fragment{
 		sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
 		// Falls back to "" when no id is stored; getData sends this value as "uid".
 		id=sp.getString("id", "");
+		getData();
 		return v;
 	}
 	
@@ -189,6 +191,13 @@ public class DingDanAllFragment extends Fragment{
 		 */
 		public class DingDanAdapter extends BaseAdapter {
 			private LayoutInflater mlayoutInflater;
+			private ImageLoader mImageLoader;
+
+			public DingDanAdapter() {
+				mlayoutInflater = LayoutInflater.from(getActivity());
+				mImageLoader = new ImageLoader(getActivity());
+			}
+
 			@Override
 			public int getCount() {
 				return Temp_List.size();
@@ -239,7 +248,7 @@ public class DingDanAllFragment extends Fragment{
 					holder = (ViewHolder) convertView.getTag();
 				}
 
-					holder.imv_gwc_pic.setBackgroundResource(list.get(arg0).getImv_gwc_pic());
+					mImageLoader.DisplayImage(HttpIp.Img_Path_pic + Temp_List.get(arg0).getCashList().get(0).getImagesUrl(), holder.imv_gwc_pic, false);
 					// Reads only the first cashList entry, so each order needs at least one.
 					holder.tv_dd_num.setText(Temp_List.get(arg0).getCashList().get(0).getImagesUrl());
 					holder.tv_zhuangtai.setText(Temp_List.get(arg0).getStatus());

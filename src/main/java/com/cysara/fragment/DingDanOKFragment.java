@@ -2,27 +2,36 @@ package com.cysara.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RadioButton;
 
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.selnolin.tangsongyuanming.PingJiaActivity;
 import com.selnolin.tangsongyuanming.R;
+import com.selnolin.utils.NetUtils;
+import com.selnolin.utils.PromptManager;
 import com.cysara.adapter.DingDanXqAdapter;
 import com.cysara.bean.DingDanBean;
+import com.cysara.domain.DingDanAllM;
+import com.cysara.share.HttpIp;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.com.tangsong.xlistview.XListView;
 
 /**
- * Shows one fixed DingDanBean row through DingDanXqAdapter; pay opens PingJiaActivity.
+ * Shows the user's completed orders (HttpIp.YiWanCheng) through DingDanXqAdapter; a row's pay button opens PingJiaActivity for its order.
  */
 public class DingDanOKFragment extends Fragment implements View.OnClickListener {
 	private XListView lv_dd;
@@ -44,8 +53,7 @@ public class DingDanOKFragment extends Fragment implements View.OnClickListener 
 	@Override
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
-		// A new list on each view creation, so the adapter always holds exactly the one row added
-		// below.
+		// A new list on each view creation, filled with the completed orders once they arrive.
 		list=new ArrayList();
 		init(view);
 	}
@@ -64,9 +72,10 @@ public class DingDanOKFragment extends Fragment implements View.OnClickListener 
             date1.setTv_totalmoney("230.00");
             date1.setTv_youhui("0.00");
             date1.setTv_money("158.00");
-            list.add(date1);
             adapter=new DingDanXqAdapter(list, getActivity());
 			lv_dd.setAdapter(adapter);
+			adapter.setOnPayClick(this);
+			getData();
 		
 	}
 	@Override
@@ -74,11 +83,63 @@ public class DingDanOKFragment extends Fragment implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btu_pay:
 			Intent intent=new Intent(getActivity(),PingJiaActivity.class);
+			// The row's order number is the order's id.
+			intent.putExtra("oid", list.get((Integer) v.getTag()).getTv_dd_num());
 			startActivity(intent);
 			break;
 
 		default:
 			break;
 		}
+	}
+
+	/** what 0: the answer (obj) shown as rows; what 2: the server's message (obj). */
+	private Handler handler_get = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 0) {
+				showData((DingDanAllM) msg.obj);
+			} else if (msg.what == 2) {
+				PromptManager.showToast(getActivity(), (String) msg.obj);
+			}
+		}
+	};
+
+	/** Asks for the completed orders of the signed-in user; an empty or failed answer leaves the list as it is. */
+	private void getData() {
+		final String uid = getActivity().getSharedPreferences("info", 0).getString("id", "");
+		new Thread() {
+			@Override
+			public void run() {
+				try {
+					HashMap<String, Object> params = new HashMap<String, Object>();
+					params.put("uid", uid);
+					String json = NetUtils.sendByClientPost(HttpIp.YiWanCheng, params);
+					if (TextUtils.isEmpty(json)) {
+						return;
+					}
+					DingDanAllM data = new Gson().fromJson(json, DingDanAllM.class);
+					if (data.getRet().equals("200")) {
+						boolean ok = data.getData().getCode().equals("0");
+						handler_get.obtainMessage(ok ? 0 : 2, ok ? data : data.getData().getMsg()).sendToTarget();
+					}
+				} catch (Exception e) {
+				}
+			}
+		}.start();
+	}
+
+	/** One row per order: its number, status, first course and the order picture. */
+	private void showData(DingDanAllM data) {
+		list.clear();
+		for (DingDanAllM.DingDanAllInfo order : data.getData().getInfo()) {
+			DingDanBean row = new DingDanBean();
+			row.setTv_dd_num(order.getOid());
+			row.setTv_zhuangtai(order.getStatus());
+			row.setTv_dd_title(order.getCashList().get(0).getPackName());
+			row.setImv_gwc_pic(R.drawable.banner);
+			list.add(row);
+		}
+		adapter.notifyDataSetChanged();
 	}
 	}

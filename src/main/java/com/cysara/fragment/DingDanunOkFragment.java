@@ -209,6 +209,7 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 
 		public DingDanAdapter() {
 			mImageLoader = new ImageLoader(getActivity());
+			mlayoutInflater = LayoutInflater.from(getActivity());
 		}
 		@Override
 		public int getCount() {
@@ -265,8 +266,6 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-				holder.imv_gwc_pic.setBackgroundResource(list.get(arg0)
-						.getImv_gwc_pic());
 				holder.tv_dd_num.setText(Temp_List.get(arg0)
 						.getCashList().get(0).getImagesUrl());
 				holder.tv_zhuangtai.setText(Temp_List.get(arg0).getStatus());
