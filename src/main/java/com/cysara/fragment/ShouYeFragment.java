@@ -134,6 +134,8 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
         // again each time the fragment comes back. The banner is fetched only once, from
         // onCreateView.
         getData();
+        // Another tab may have become the shown one before this view existed (MainActivity opened on "my courses").
+        getView().setVisibility(getUserVisibleHint() ? View.VISIBLE : View.GONE);
     }
 
     public void init(View v) {

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -45,7 +46,7 @@ public class StartExample extends AppTestCase {
 		if (view.getVisibility() != View.VISIBLE) {
 			return;
 		}
-		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0 && view.getGlobalVisibleRect(new Rect())) {
 			into.append("\n  ").append(((TextView) view).getText());
 		}
 		if (view instanceof ViewGroup) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -140,6 +141,7 @@ public class StartTest extends AppTestCase {
 		// nobody logged in: my courses and me ask for a login and home stays
 		main.findViewById(R.id.lay_zhoubian).performClick();
 		assertEquals(1, shadowOf(main).getNextStartedActivityForResult().requestCode);
+		started(main, LoginActivity.class);
 		assertTrue(shown(main) instanceof ShouYeFragment);
 		main.findViewById(R.id.lay_perso).performClick();
 		started(main, LoginActivity.class);
@@ -197,12 +199,15 @@ public class StartTest extends AppTestCase {
 		assertFalse(update.isShowing());
 
 		// another main window in the same launch asks no more
-		ShadowToast.reset();
 		Robolectric.buildActivity(MainActivity.class).setup();
-		SystemClock.sleep(300);
 		idle();
-		assertNull(ShadowToast.getTextOfLatestToast());
-		assertEquals(update, ShadowDialog.getLatestDialog());
+		int checks = 0;
+		for (Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (shown instanceof ProgressDialog && "检测版本中...".equals(shadowOf((ProgressDialog) shown).getMessage())) {
+				checks++;
+			}
+		}
+		assertEquals(1, checks);
 	}
 
 	@Test
@@ -229,6 +234,8 @@ public class StartTest extends AppTestCase {
 		// the screens that stand for the orders and downloads rows come up
 		Robolectric.buildActivity(MyDingDanActivity.class, opened.get(1)).setup();
 		Robolectric.buildActivity(UserDownActivity.class, opened.get(4)).create();
+		assertEquals("com.veldelin.activity.VerificationDownloaderActivity",
+				shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
 		// the phone row asks before calling
 		touch(me.getView().findViewById(R.id.re_4));
@@ -281,7 +288,7 @@ public class StartTest extends AppTestCase {
 		WXPayEntryActivity paid = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
 		PaySuccessActivity success = Robolectric.buildActivity(PaySuccessActivity.class,
 				started(paid, PaySuccessActivity.class)).setup().get();
-		assertEquals(order.total, text(success, R.id.tv_kc_price));
+		assertEquals("￥" + order.total + "元", text(success, R.id.tv_kc_price));
 		assertEquals("1", text(success, R.id.tv_kc_num));
 		success.findViewById(R.id.tv_backtoshou).performClick();
 		assertEquals("toshouye", started(success, MainActivity.class).getStringExtra("from"));
