@@ -13,8 +13,6 @@ import java.util.Random;
 
 public class AccountApi {
 
-	static final String PHOTO_HOST = "http://static.coursehub.example";
-
 	/** The last SMS code made for each phone. */
 	public final Map<String, String> codes = new HashMap<String, String>();
 	/** The uploaded avatars by their path on the static host. */
@@ -115,7 +113,7 @@ public class AccountApi {
 			}
 			String path = "/photo/" + u.userId + "-" + (photos.size() + 1) + text(req.p("imgname"));
 			photos.put(path, image);
-			u.photo = PHOTO_HOST + path;
+			u.photo = CourseServer.STATIC_HOST + path;
 			return CourseServer.map("data", CourseServer.map("ret", "200", "newphoto", u.photo));
 		});
 	}

@@ -73,7 +73,7 @@ public class CommentsApi {
 
 		// Coursexq!addpinglun.action: stores the comment "assess.assContext" of "uid" on course "assess.sellwayId"
 		server.route("Coursexq!addpinglun.action", req -> {
-			String why = user(req.p("uid"));
+			String why = server.users.refusal(req.p("uid"));
 			if (why == null && server.find("courses", "id", req.p("assess.sellwayId")) == null) {
 				why = "没有该课程";
 			}
@@ -112,7 +112,7 @@ public class CommentsApi {
 	/** A comment as the list and the report screen show it; the picture is a path on the static host. */
 	private Map<String, Object> row(Comment c) {
 		Users.User u = server.users.get(c.userId);
-		String photo = u.photo.startsWith(AccountApi.PHOTO_HOST) ? u.photo.substring(AccountApi.PHOTO_HOST.length())
+		String photo = u.photo.startsWith(CourseServer.STATIC_HOST) ? u.photo.substring(CourseServer.STATIC_HOST.length())
 				: u.photo;
 		return CourseServer.map("id", c.id, "userid", c.userId, "username", u.username, "photo", photo,
 				"content", c.content, "zannum", String.valueOf(c.likes.size()), "huifunum", "0",
@@ -121,17 +121,10 @@ public class CommentsApi {
 
 	/** Why this user cannot act on this comment, or null. */
 	private String refusal(String userId, String pinglunId) {
-		String why = user(userId);
+		String why = server.users.refusal(userId);
 		if (why == null && find(pinglunId) == null) {
 			why = "该评论不存在";
 		}
 		return why;
-	}
-
-	private String user(String userId) {
-		if (userId == null) {
-			return "请先登录";
-		}
-		return server.users.get(userId) == null ? "用户不存在" : null;
 	}
 }

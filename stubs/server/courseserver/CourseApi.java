@@ -144,11 +144,9 @@ public class CourseApi {
 
 	/** Why the request's user (and its "courseId", when asked) cannot be served, or null. */
 	String refusal(CourseServer.Req req, boolean course) {
-		if (req.p("userId") == null) {
-			return "请先登录";
-		}
-		if (server.users.get(req.p("userId")) == null) {
-			return "用户不存在";
+		String why = server.users.refusal(req.p("userId"));
+		if (why != null) {
+			return why;
 		}
 		if (course && server.find("courses", "id", req.p("courseId")) == null) {
 			return "没有该课程";

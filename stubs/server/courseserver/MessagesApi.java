@@ -12,10 +12,11 @@ class MessagesApi {
 	MessagesApi(final CourseServer server) {
 		// User!message.action: the user's messages, newest first, one page of PAGE_SIZE (no "ret" in this envelope)
 		server.route("User!message.action", req -> {
-			Users.User user = server.users.get(req.p("userId"));
-			if (user == null) {
-				return data("1", req.p("userId") == null ? "请先登录" : "用户不存在", null);
+			String why = server.users.refusal(req.p("userId"));
+			if (why != null) {
+				return data("1", why, null);
 			}
+			Users.User user = server.users.get(req.p("userId"));
 			return data("0", "", CourseServer.page(user.messages, req.page("pageNum"), PAGE_SIZE));
 		});
 	}

@@ -45,7 +45,7 @@ public class OrdersApi {
 		// orderPingjia: stores the review "content" of "userId" on its completed order "orderId"; a refusal has
 		// another ret, so that the app shows its top-level msg
 		server.route("orderPingjia", req -> {
-			String why = user(req.p("userId"));
+			String why = server.users.refusal(req.p("userId"));
 			CartApi.Order order = why == null ? order(req.p("orderId")) : null;
 			if (why == null && (order == null || !order.userId.equals(req.p("userId")))) {
 				why = "订单不存在";
@@ -67,7 +67,7 @@ public class OrdersApi {
 		// UserCourse!myCourse.action: the courses of "userId" from its completed orders (valid one year from the
 		// order) and activated cards (valid to the card's end date); top key "err"
 		server.route("UserCourse!myCourse.action", req -> {
-			String why = user(req.p("userId"));
+			String why = server.users.refusal(req.p("userId"));
 			if (why != null) {
 				return CourseServer.map("err", "200", "data", CourseServer.map("code", "1", "msg", why));
 			}
@@ -91,7 +91,7 @@ public class OrdersApi {
 		// Card!jihuo.action (GET): "userId" activates the card "code" with its "passWord" and owns its course
 		// ("info", not "data")
 		server.route("Card!jihuo.action", req -> {
-			String why = user(req.p("userId"));
+			String why = server.users.refusal(req.p("userId"));
 			Card card = null;
 			for (Card c : cards) {
 				card = c.code.equals(req.p("code")) ? c : card;
@@ -116,7 +116,7 @@ public class OrdersApi {
 		// Card!cardlist.action: one page ("pageNum") of the cards of "userId"; state "1" until the card's end date
 		// has passed ("info" holding the "info" list)
 		server.route("Card!cardlist.action", req -> {
-			String why = user(req.p("userId"));
+			String why = server.users.refusal(req.p("userId"));
 			if (why != null) {
 				return CourseServer.envelope("info", CourseServer.map("code", "1", "msg", why), why);
 			}
@@ -152,7 +152,7 @@ public class OrdersApi {
 
 	/** One page of the orders of "uid" (with this status, or any), newest first, as the order rows show them. */
 	private Object orders(CourseServer.Req req, String status) {
-		String why = user(req.p("uid"));
+		String why = server.users.refusal(req.p("uid"));
 		if (why != null) {
 			return CourseServer.refuse(why);
 		}
@@ -203,12 +203,5 @@ public class OrdersApi {
 		}
 		calendar.add(Calendar.YEAR, 1);
 		return format.format(calendar.getTime());
-	}
-
-	private String user(String userId) {
-		if (userId == null) {
-			return "请先登录";
-		}
-		return server.users.get(userId) == null ? "用户不存在" : null;
 	}
 }

@@ -13,9 +13,6 @@ import java.util.Map;
 
 public class SettingsApi {
 
-	/** The static host the app's image and download addresses start with. */
-	static final String STATIC_HOST = "http://static.coursehub.example";
-
 	/** Every feedback sent: userId, types, content, phone. */
 	public final List<Map<String, Object>> feedback = new ArrayList<Map<String, Object>>();
 
@@ -30,7 +27,7 @@ public class SettingsApi {
 			}
 			if (compare(current, app) > 0) {
 				return CourseServer.envelope("info",
-						CourseServer.map("err", "0", "url", STATIC_HOST + CourseServer.text(version, "apk")), "");
+						CourseServer.map("err", "0", "url", CourseServer.STATIC_HOST + CourseServer.text(version, "apk")), "");
 			}
 			return CourseServer.envelope("info", CourseServer.map("err", "1"), "当前已是最新版本");
 		});

@@ -38,6 +38,14 @@ public class Users {
 		return userId == null ? null : byId.get(userId);
 	}
 
+	/** Why a request of this user id cannot be served ("请先登录", "用户不存在"), or null. */
+	public String refusal(String userId) {
+		if (userId == null) {
+			return "请先登录";
+		}
+		return get(userId) == null ? "用户不存在" : null;
+	}
+
 	/** The account whose phone, e-mail or user name is the given text. */
 	public User find(String login) {
 		for (User u : byId.values()) {

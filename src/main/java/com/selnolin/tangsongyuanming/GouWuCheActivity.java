@@ -480,6 +480,8 @@ private void getDeleteData(final List list,final int position) {
 						DeleteGwcData = gson.fromJson(jsonStr,DeleteGwcM.class);
 						if (DeleteGwcData.getRet().equals("200")) {
 						  if (DeleteGwcData.getData().getCode().equals("0")) {
+						    // The shown list changes on the main thread, and the list view is told at once.
+						    runOnUiThread(new Runnable() { public void run() {
 						    for (int i = 0; i < Temp_List.size(); i++) {
 						      for (int j = 0; j < ids.size(); j++) {
 							      if(Temp_List.get(i).getId().equals(ids.get(j))){
@@ -487,6 +489,8 @@ private void getDeleteData(final List list,final int position) {
 							      }
 						      }
 						    }
+						    adapter.notifyDataSetChanged();
+						    } });
 								handler_delete.sendEmptyMessage(0);
 						  } else {
 								Message msg = Message.obtain();

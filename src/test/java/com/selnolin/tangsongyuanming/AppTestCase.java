@@ -3,8 +3,14 @@ package com.selnolin.tangsongyuanming;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.TextView;
 
 import courseserver.CourseServer;
 import courseserver.Users;
@@ -75,6 +81,35 @@ public abstract class AppTestCase {
 	/** Waits for a toast with this text. */
 	protected static void waitForToast(final String text) {
 		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** The text a TextView shows. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A finger dragged over a list from one height to another, as the user pulls it. */
+	protected static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
+		for (int i = 1; i <= 10; i++) {
+			float y = fromY + (toY - fromY) * i / 10;
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
+		}
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, toY, 0));
+		idle();
+	}
+
+	/** A pull up at the end of a list or grid (the list itself or its pull-to-refresh frame). */
+	protected static void pullUp(AbsListView list, View frame) {
+		list.setSelection(list.getAdapter().getCount() - 1);
+		idle();
+		drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
 	}
 
 	/** A user on the server, logged in on the device as LoginActivity leaves it. */

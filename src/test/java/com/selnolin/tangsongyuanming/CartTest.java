@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cysara.domain.GWCListM;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -38,14 +37,6 @@ import java.util.Collections;
 import java.util.List;
 
 public class CartTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
 
 	private static String course(String id, String key) {
 		return CourseServer.text(server().find("courses", "id", id), key);
@@ -274,9 +265,7 @@ public class CartTest extends AppTestCase {
 		// pull up at the end: page 2 is appended; another pull finds no more
 		PullToRefreshListView frame = (PullToRefreshListView) gwc.findViewById(R.id.iv_gwc);
 		for (int n : new int[] {12, 12}) {
-			list.setSelection(list.getAdapter().getCount() - 1);
-			idle();
-			MyMessagesTest.drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
+			pullUp(list, frame);
 			loaded(gwc, n);
 		}
 		gwc.findViewById(R.id.cb_checkall).performClick();

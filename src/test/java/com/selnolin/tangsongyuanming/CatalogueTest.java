@@ -106,14 +106,6 @@ public class CatalogueTest extends AppTestCase {
 		return frame;
 	}
 
-	/** A pull up at the end of a grid. */
-	private static void pullUp(PullToRefreshGridView frame) {
-		GridView grid = frame.getRefreshableView();
-		grid.setSelection(grid.getAdapter().getCount() - 1);
-		idle();
-		ExpertsTest.pull(frame, frame.getHeight() - 10, frame.getHeight() - 300);
-	}
-
 	private static boolean checked(Activity activity, int id) {
 		return ((RadioButton) activity.findViewById(id)).isChecked();
 	}
@@ -152,7 +144,7 @@ public class CatalogueTest extends AppTestCase {
 	private static List<String> shown(GridView grid) {
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			names.add(ExpertsTest.text(grid.getAdapter().getView(i, null, grid), R.id.tv_couser));
+			names.add(text(grid.getAdapter().getView(i, null, grid), R.id.tv_couser));
 		}
 		return names;
 	}
@@ -162,7 +154,7 @@ public class CatalogueTest extends AppTestCase {
 		assertTrue(grid.getChildCount() > 0);
 		for (int i = 0; i < grid.getChildCount(); i++) {
 			View cell = grid.getChildAt(i);
-			JsonObject course = server().find("courses", "name", ExpertsTest.text(cell, R.id.tv_couser));
+			JsonObject course = server().find("courses", "name", text(cell, R.id.tv_couser));
 			boolean free = "1".equals(CourseServer.text(course, "free"));
 			assertEquals(CourseServer.text(course, "name"), free ? View.VISIBLE : View.GONE,
 					cell.findViewById(badge).getVisibility());
@@ -174,9 +166,9 @@ public class CatalogueTest extends AppTestCase {
 		assertEquals(cells, experts.getChildCount());
 		List<JsonObject> teachers = server().list("teachers");
 		for (int i = 0; i < cells - 1; i++) {
-			assertEquals(CourseServer.text(teachers.get(i), "name"), ExpertsTest.text(experts.getChildAt(i), R.id.tv_zj));
+			assertEquals(CourseServer.text(teachers.get(i), "name"), text(experts.getChildAt(i), R.id.tv_zj));
 		}
-		assertEquals("更多", ExpertsTest.text(experts.getChildAt(cells - 1), R.id.tv_zj));
+		assertEquals("更多", text(experts.getChildAt(cells - 1), R.id.tv_zj));
 		tap(experts, 1);
 		assertEquals(CourseServer.text(teachers.get(1), "id"), opened(host, ZhuanJiaXQActivity.class).getStringExtra("id"));
 		tap(experts, cells - 1);
@@ -219,7 +211,7 @@ public class CatalogueTest extends AppTestCase {
 		List<JsonObject> articles = server().list("articles");
 		articles.sort((a, b) -> CourseServer.text(b, "createDate").compareTo(CourseServer.text(a, "createDate")));
 		for (int i = 0; i < 5; i++) {
-			assertEquals(CourseServer.text(articles.get(i), "title"), ExpertsTest.text(ticker.getChildAt(i), R.id.textView));
+			assertEquals(CourseServer.text(articles.get(i), "title"), text(ticker.getChildAt(i), R.id.textView));
 		}
 		ticker.performClick();
 		opened(host, NewsActivity.class);
@@ -276,7 +268,7 @@ public class CatalogueTest extends AppTestCase {
 
 		// a problem opens the problem pages on its tab
 		GridView problems = (GridView) host.findViewById(R.id.gv_problem);
-		assertEquals("厌学指导", ExpertsTest.text(problems.getChildAt(2), R.id.tv_gridview));
+		assertEquals("厌学指导", text(problems.getChildAt(2), R.id.tv_gridview));
 		tap(problems, 2);
 		Intent intent = opened(host, NewproFenLeiActivity.class);
 		assertEquals("85", intent.getStringExtra("id"));
@@ -313,7 +305,7 @@ public class CatalogueTest extends AppTestCase {
 		assertEquals(all.subList(0, 4), shown(grid));
 		assertFreeMarks(grid, R.id.imv_free2);
 		// more on pull up; the marks stay right on the cells the grid reuses as it scrolls
-		pullUp(frame);
+		pullUp(frame.getRefreshableView(), frame);
 		waitFor("page 2", () -> grid.getAdapter().getCount() == all.size());
 		assertEquals(all, shown(grid));
 		grid.setSelection(0);
@@ -359,12 +351,12 @@ public class CatalogueTest extends AppTestCase {
 		final GridView bestGrid = frame.getRefreshableView();
 		assertEquals(best.subList(0, 6), shown(bestGrid));
 		assertFreeMarks(bestGrid, R.id.imv_free2);
-		pullUp(frame);
+		pullUp(frame.getRefreshableView(), frame);
 		waitFor("page 2", () -> bestGrid.getAdapter().getCount() == 12);
-		pullUp(frame);
+		pullUp(frame.getRefreshableView(), frame);
 		waitFor("page 3", () -> bestGrid.getAdapter().getCount() == best.size());
 		assertEquals(best, shown(bestGrid));
-		pullUp(frame);
+		pullUp(frame.getRefreshableView(), frame);
 		waitForToast("没有更多课程了");
 		assertEquals(best.size(), bestGrid.getAdapter().getCount());
 		tap(bestGrid, best.size() - 1);
@@ -378,7 +370,7 @@ public class CatalogueTest extends AppTestCase {
 		final GridView freeGrid = frame.getRefreshableView();
 		assertEquals(free.subList(0, 6), shown(freeGrid));
 		assertFreeMarks(freeGrid, R.id.imv_free2);
-		pullUp(frame);
+		pullUp(frame.getRefreshableView(), frame);
 		waitFor("free page 2", () -> freeGrid.getAdapter().getCount() == free.size());
 		assertEquals(free, shown(freeGrid));
 

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -28,10 +27,6 @@ import java.util.Arrays;
 /** A tall screen: the comments list sits below the course's picture and text. */
 @Config(qualifiers = "h1280dp")
 public class CommentsTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The course page on its comments tab, once n comments are listed (after the list's header row). */
 	private static FenleiQXActivity comments(String courseId, final int n) {
@@ -78,9 +73,7 @@ public class CommentsTest extends AppTestCase {
 
 		PullToRefreshListView frame = (PullToRefreshListView) page.findViewById(R.id.lv_pingjia);
 		ListView list = frame.getRefreshableView();
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		MyMessagesTest.drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
+		pullUp(list, frame);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 12);
 		assertEquals("第1条评价", text(row(page, 10), R.id.tv_pj_content));
 

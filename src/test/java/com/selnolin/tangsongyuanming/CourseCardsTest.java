@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -22,10 +21,6 @@ import org.robolectric.Robolectric;
 import java.util.Arrays;
 
 public class CourseCardsTest extends AppTestCase {
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The screen the course card menu's row opens. */
 	private static Activity open(int row, Class<? extends Activity> screen) {

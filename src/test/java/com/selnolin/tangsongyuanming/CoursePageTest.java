@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.selnolin.utils.PreferencesUtils;
@@ -33,14 +32,6 @@ import java.util.Collections;
 
 public class CoursePageTest extends AppTestCase {
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
-	}
-
 	/** The course page as the lists start it, once its course has come. */
 	private static FenleiQXActivity open(Intent intent) {
 		final FenleiQXActivity page = Robolectric.buildActivity(FenleiQXActivity.class, intent).setup().get();
@@ -52,11 +43,11 @@ public class CoursePageTest extends AppTestCase {
 		return open(new Intent(context(), FenleiQXActivity.class).putExtra("id", id));
 	}
 
-	/** Clicks a control of the page and waits for the toast that answers it. */
-	private static void click(Activity page, int id, String toast) {
+	/** Clicks a control of the page and waits for the toast that answers it (another page's may come after it). */
+	private static void click(Activity page, int id, final String toast) {
 		ShadowToast.reset();
 		page.findViewById(id).performClick();
-		waitForToast(toast);
+		waitFor("toast " + toast, () -> ShadowToast.showedToast(toast));
 	}
 
 	/** The grid of a pull-to-refresh frame, once its screen has no request running and the grid has n cells. */

@@ -24,7 +24,7 @@ public class CourseSearchTest extends AppTestCase {
 	private static List<String> shown(GridView grid, int id) {
 		List<String> texts = new ArrayList<String>();
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-			texts.add(ExpertsTest.text(grid.getAdapter().getView(i, null, grid), id));
+			texts.add(text(grid.getAdapter().getView(i, null, grid), id));
 		}
 		return texts;
 	}
@@ -38,7 +38,7 @@ public class CourseSearchTest extends AppTestCase {
 	@Test
 	public void searchBarFindsCoursesAndOpensOne() {
 		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		assertEquals("搜索课程", ExpertsTest.text(activity.findViewById(R.id.re_title), R.id.tv_title));
+		assertEquals("搜索课程", text(activity.findViewById(R.id.re_title), R.id.tv_title));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.rt_search).getVisibility());
 		((EditText) activity.findViewById(R.id.ed_search)).setText("专注力");
 		activity.findViewById(R.id.img_search).performClick();
@@ -46,7 +46,7 @@ public class CourseSearchTest extends AppTestCase {
 		waitFor("results", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
 		assertEquals(Arrays.asList("培养孩子的专注力（新手家长篇）第1讲", "培养孩子的专注力（小学家长篇）第2讲",
 				"培养孩子的专注力（高中家长篇）第3讲"), shown(grid, R.id.tv_couser));
-		assertEquals("449", ExpertsTest.text(grid.getAdapter().getView(1, null, grid), R.id.tv_seenum));
+		assertEquals("449", text(grid.getAdapter().getView(1, null, grid), R.id.tv_seenum));
 
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("1016", openedCourse(activity));
@@ -98,7 +98,7 @@ public class CourseSearchTest extends AppTestCase {
 		text.setText("手机");
 		go.performClick();
 		waitFor("typed results", () -> "取消".equals(go.getText().toString()) && results.getAdapter().getCount() == 3);
-		assertEquals("远离手机依赖（小学家长篇）第1讲", ExpertsTest.text(results.getAdapter().getView(0, null, results), R.id.tv_couser));
+		assertEquals("远离手机依赖（小学家长篇）第1讲", text(results.getAdapter().getView(0, null, results), R.id.tv_couser));
 		results.performItemClick(results.getChildAt(2), 2, 2);
 		assertEquals("1032", openedCourse(activity));
 	}

@@ -2,7 +2,6 @@ package com.selnolin.tangsongyuanming;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -119,10 +118,6 @@ public class DownloadsTest extends AppTestCase {
 	private static View row(Activity screen) {
 		shadowOf(list(screen)).populateItems();
 		return list(screen).getChildAt(0);
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Touches a row's status, as a finger does. */

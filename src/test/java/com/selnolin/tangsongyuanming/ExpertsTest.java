@@ -8,14 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -30,28 +27,6 @@ import java.util.Arrays;
 import java.util.List;
 
 public class ExpertsTest extends AppTestCase {
-
-	/** A pull from one height of a list to another, as a finger makes it. */
-	static void pull(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, (fromY + toY) / 2, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x, toY, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x, toY, 0));
-		idle();
-	}
-
-	/** A pull up at the end of a list (the list itself or its pull-to-refresh frame). */
-	static void pullUp(ListView list, View frame) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		pull(frame, frame.getHeight() - 10, frame.getHeight() - 300);
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	/** The names a list of experts shows, after its header row. */
 	private static List<String> names(ListView list) {
@@ -94,7 +69,7 @@ public class ExpertsTest extends AppTestCase {
 		// a pull down shows the first page again, alone; the next pull up goes on with page 2
 		list.setSelection(0);
 		idle();
-		pull(list, 10, 300);
+		drag(list, 10, 300);
 		waitFor("page 1 again", () -> list.getAdapter().getCount() == 5);
 		assertEquals(seedNames(0, 4), names(list));
 		pullUp(list, list);

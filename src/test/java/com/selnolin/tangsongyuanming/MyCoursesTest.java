@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cysara.fragment.MyCourseFragment;
 
@@ -52,10 +51,6 @@ public class MyCoursesTest extends AppTestCase {
 		String teacher = CourseServer.text(server().find("courses", "id", id), "teacherId");
 		return Arrays.asList(CourseServer.text(server().find("courses", "id", id), "name"),
 				CourseServer.text(server().find("teachers", "id", teacher), "name"));
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	/** The list a, then b. */

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,23 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 public class MyMessagesTest extends AppTestCase {
-
-	/** A finger dragged over the list from one height to another, as the user pulls it. */
-	static void drag(View view, float fromY, float toY) {
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, fromY, 0));
-		for (int i = 1; i <= 10; i++) {
-			float y = fromY + (toY - fromY) * i / 10;
-			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y, 0));
-		}
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, x, toY, 0));
-		idle();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
 
 	@Test
 	public void messagesPageByPullAndOpenOne() {
@@ -53,9 +34,7 @@ public class MyMessagesTest extends AppTestCase {
 		assertEquals(user.messages.get(0).get("createTime").toString().substring(0, 10), text(first, R.id.tv_time));
 
 		// pull up at the end: page 2 (the oldest, the greeting) is appended
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
+		pullUp(list, frame);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 13);
 		assertEquals("系统消息", text(list.getAdapter().getView(12, null, list), R.id.tv_from));
 

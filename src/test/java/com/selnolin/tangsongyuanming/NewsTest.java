@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cysara.domain.ZiXunListM;
 import com.google.gson.JsonObject;
@@ -74,10 +71,6 @@ public class NewsTest extends AppTestCase {
 		idle();
 	}
 
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void tabsListTheirTypeAndPullUpAppendsTheNextPage() {
 		NewsActivity activity = Robolectric.buildActivity(NewsActivity.class).setup().get();
@@ -93,13 +86,7 @@ public class NewsTest extends AppTestCase {
 		waitFor("picture", () -> ((ImageView) row.findViewById(R.id.imv_news)).getDrawable() instanceof BitmapDrawable);
 
 		// a pull up at the end appends page 2
-		list.setSelection(list.getAdapter().getCount() - 1);
-		idle();
-		long t = SystemClock.uptimeMillis();
-		float x = frame.getWidth() / 2f, y = frame.getHeight() - 10;
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 300, 0));
+		pullUp(list, frame);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 21);
 		assertEquals(all.subList(0, 20), shown(list));
 

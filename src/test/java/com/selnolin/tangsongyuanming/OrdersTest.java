@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import courseserver.CartApi;
 import courseserver.CourseServer;
@@ -28,10 +27,6 @@ import java.util.Map;
 public class OrdersTest extends AppTestCase {
 
 	private static int next = 900001;
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
 
 	private static String course(String id) {
 		return CourseServer.text(server().find("courses", "id", id), "name");

@@ -29,10 +29,6 @@ import java.io.FileOutputStream;
 
 public class SettingsTest extends AppTestCase {
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The dialog the screen shows last, with the text of its message view. */
 	private static Dialog dialog(String message) {
 		Dialog dialog = ShadowDialog.getLatestDialog();

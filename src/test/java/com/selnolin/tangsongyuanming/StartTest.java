@@ -56,10 +56,6 @@ public class StartTest extends AppTestCase {
 		WXAPIFactory.answerPaid(false);
 	}
 
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	/** The next screen the activity started, checked by class. */
 	private static Intent started(Activity from, Class<?> screen) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
