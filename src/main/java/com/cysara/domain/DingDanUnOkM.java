@@ -36,8 +36,13 @@ public class DingDanUnOkM {
 	}
 
 	public static class DingDanUnOkInfo {
+		private String oid;
 		private String status;
 		private List<DingDanAllM.DingDanAllCash> cashList;
+
+		public String getOid() {
+			return oid;
+		}
 
 		public String getStatus() {
 			return status;

@@ -250,7 +250,7 @@ public class DingDanAllFragment extends Fragment{
 
 					mImageLoader.DisplayImage(HttpIp.Img_Path_pic + Temp_List.get(arg0).getCashList().get(0).getImagesUrl(), holder.imv_gwc_pic, false);
 					// Reads only the first cashList entry, so each order needs at least one.
-					holder.tv_dd_num.setText(Temp_List.get(arg0).getCashList().get(0).getImagesUrl());
+					holder.tv_dd_num.setText(Temp_List.get(arg0).getOid());
 					holder.tv_zhuangtai.setText(Temp_List.get(arg0).getStatus());
 					
 					holder.tv_dd_title.setText(Temp_List.get(arg0).getCashList().get(0).getPackName());

@@ -267,7 +267,7 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 				holder = (ViewHolder) convertView.getTag();
 			}
 				holder.tv_dd_num.setText(Temp_List.get(arg0)
-						.getCashList().get(0).getImagesUrl());
+						.getOid());
 				holder.tv_zhuangtai.setText(Temp_List.get(arg0).getStatus());
 				holder.tv_dd_title.setText(Temp_List.get(arg0)
 						.getCashList().get(0).getPackName());

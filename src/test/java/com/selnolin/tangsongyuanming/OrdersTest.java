@@ -88,14 +88,14 @@ public class OrdersTest extends AppTestCase {
 
 		MyDingDanActivity orders = Robolectric.buildActivity(MyDingDanActivity.class).setup().get();
 		assertEquals("我的订单", text(orders.getWindow().getDecorView(), R.id.tv_title));
-		// all: newest first; the number shown is the first course's picture path
+		// all: newest first; each row shows its order's number
 		ListView all = tab(orders, 0, 2);
-		assertEquals(Arrays.asList(CartApi.UNPAID, course("1005"), "/img/course/1005.png"), shown(all, 0));
-		assertEquals(Arrays.asList(CartApi.PAID, course("1001"), "/img/course/1001.png"), shown(all, 1));
+		assertEquals(Arrays.asList(CartApi.UNPAID, course("1005"), second.id), shown(all, 0));
+		assertEquals(Arrays.asList(CartApi.PAID, course("1001"), first.id), shown(all, 1));
 
 		select(orders, R.id.rb_2, 1);
 		ListView unpaid = tab(orders, 1, 2);
-		assertEquals(Arrays.asList(CartApi.UNPAID, course("1005"), "/img/course/1005.png"), shown(unpaid, 0));
+		assertEquals(Arrays.asList(CartApi.UNPAID, course("1005"), second.id), shown(unpaid, 0));
 
 		select(orders, R.id.rb_3, 2);
 		ListView done = tab(orders, 2, 1);
