@@ -149,7 +149,9 @@ public class CommentsTest extends AppTestCase {
 	@Test
 	public void writingACommentListsItOnTheCoursePage() {
 		Users.User user = signIn("13800000079", "123456");
-		FenleiQXActivity page = comments("1002", 0);
+		// one comment is there already, so the page's own first load has answered before the user writes
+		server().comments.add("1002", user("13800000081").userId, "先有的评价");
+		FenleiQXActivity page = comments("1002", 1);
 		page.findViewById(R.id.tv_pingjia).performClick();
 		ShadowActivity.IntentForResult started = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(CoursePingJiaActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -160,7 +162,7 @@ public class CommentsTest extends AppTestCase {
 
 		write.findViewById(R.id.btu_tijiao).performClick();
 		waitForToast("请输入评价内容");
-		assertTrue(server().comments.comments.isEmpty());
+		assertEquals(1, server().comments.comments.size());
 
 		((EditText) write.findViewById(R.id.et_content)).setText("孩子很喜欢这门课");
 		write.findViewById(R.id.btu_tijiao).performClick();
@@ -171,7 +173,7 @@ public class CommentsTest extends AppTestCase {
 				Arrays.asList(comment.courseId, comment.userId, comment.content));
 
 		shadowOf(page).receiveResult(started.intent, shadowOf(write).getResultCode(), shadowOf(write).getResultIntent());
-		listed(page, 1);
+		listed(page, 2);
 		assertEquals("孩子很喜欢这门课", text(row(page, 0), R.id.tv_pj_content));
 		assertEquals(user.username, text(row(page, 0), R.id.tv_pj_name));
 	}
