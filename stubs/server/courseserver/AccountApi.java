@@ -1,6 +1,6 @@
 /*
  * Part of the course server stand-in (see CourseServer): accounts. SMS codes for registering and for a
- * forgotten password (kept per phone and answered, as the app compares them itself), registering,
+ * forgotten password (kept per phone, as if texted to it, and checked here, never answered), registering,
  * password and third-party login, the new password, the nickname and the avatar, which is kept here and
  * served from the static host.
  */
@@ -22,7 +22,7 @@ public class AccountApi {
 	AccountApi(final CourseServer server) {
 		server.statics.put("/photo/", path -> photos.get(path));
 
-		// registe and changePwd: a new code for the phone, answered as data.info
+		// registe and changePwd: a new code for the phone, texted (kept in codes), not answered
 		server.route("registe", req -> code(req.p("phone")));
 		server.route("changePwd", req -> code(req.p("phone")));
 
@@ -33,7 +33,7 @@ public class AccountApi {
 			if (phone == null || password == null) {
 				return flat("1", "请输入手机号和密码");
 			}
-			if (!codes.containsKey(phone) || !codes.get(phone).equals(req.p("verificationCode "))) {
+			if (!codes.containsKey(phone) || !codes.get(phone).equals(req.p("verificationCode"))) {
 				return flat("1", "验证码错误");
 			}
 			if (server.users.find(phone) != null) {
@@ -77,13 +77,20 @@ public class AccountApi {
 			return CourseServer.map("code", "0", "userId", u.userId, "userName", u.username, "msg", "");
 		});
 
-		// User!modifyPwd.action: the new password of the account the phone (or login text) names
+		// User!modifyPwd.action: the new password of the account the phone (or login text) names, given with
+		// the SMS code texted to that phone (forgotten password) or with the current password (profile)
 		server.route("User!modifyPwd.action", req -> {
 			Users.User u = server.users.find(req.p("phone"));
 			String password = req.p("pwd");
 			if (u == null || password == null) {
 				return CourseServer.refuse("该账号不存在");
 			}
+			String code = req.p("verificationCode");
+			if (code != null ? !code.equals(codes.get(req.p("phone"))) : u.password == null
+					|| !u.password.equals(req.p("oldPwd"))) {
+				return CourseServer.refuse(code != null ? "验证码错误" : "输入当前密码不正确");
+			}
+			codes.remove(req.p("phone"));
 			u.password = password;
 			return CourseServer.ok();
 		});
@@ -118,14 +125,14 @@ public class AccountApi {
 		});
 	}
 
-	/** A new 6-digit code for the phone, kept and answered. */
+	/** A new 6-digit code for the phone, kept as texted to it. */
 	private Map<String, Object> code(String phone) {
 		if (phone == null) {
 			return CourseServer.refuse("请输入手机号");
 		}
 		String code = String.format("%06d", random.nextInt(1000000));
 		codes.put(phone, code);
-		return CourseServer.ok("info", code);
+		return CourseServer.ok();
 	}
 
 	private static Map<String, Object> flat(String code, String msg) {

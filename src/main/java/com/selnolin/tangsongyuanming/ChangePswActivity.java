@@ -42,9 +42,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 			}
 			switch (msg.what) {
 			case 0:
-				SharedPreferences.Editor et = sp.edit();
-				et.putString("pwd", newpsw);
-				et.commit();
 				PromptManager.showToast(getApplicationContext(), "修改成功");
 				finish();
 				break;
@@ -64,7 +61,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 		setContentView(R.layout.changepsw_layout);
 		sp = getSharedPreferences("info", 0);
 		phone = sp.getString("tel", "");
-		oldpsw = sp.getString("pwd", "");
 		changTitle("修改密码");
 		back();
 		init();
@@ -93,9 +89,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 		if (TextUtils.isEmpty(ed_cp_oldpsw.getText().toString())) {
 			PromptManager
 					.showToast(getApplicationContext(), "请输入当前密码");
-		} else if (!ed_cp_oldpsw.getText().toString().equals(oldpsw)) {
-			PromptManager
-					.showToast(getApplicationContext(), "输入当前密码不正确");
 		} else if (TextUtils.isEmpty(ed_cp_newpsw.getText().toString())) {
 			PromptManager
 					.showToast(getApplicationContext(), "请输入新密码");
@@ -133,6 +126,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 							HashMap<String, Object> params = new HashMap<String, Object>();
 							params.put("phone", phone);
 							params.put("pwd", password);
+							params.put("oldPwd", ed_cp_oldpsw.getText().toString());
 							String jsonStr = NetUtils.sendByClientPost(HttpIp.ChangePsw, params);
 							if (TextUtils.isEmpty(jsonStr)) {
 								handler_reg.sendEmptyMessage(1);
@@ -144,7 +138,6 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 											.getJSONObject("data");
 									if (ja.getString("code").equals("0")) {
 										handler_reg.sendEmptyMessage(0);
-										PreferencesUtils.putString(ChangePswActivity.this, "pwd", password);
 									} else {
 										Message msg = Message.obtain();
 										msg.what = 2;

@@ -292,10 +292,10 @@ public class FeedbackActivity extends BaseActivity {
 					}else{
 						GetprolistData.getData().getInfo().get(position).setCheck(0);
 					}
+					adapter.notifyDataSetChanged();
 				}
 			});
 			
-			adapter.notifyDataSetChanged();
 			
 			// The box is set from the model on every bind, so a recycled row never shows a tick
 			// left by a previous item.
@@ -383,6 +383,8 @@ public class FeedbackActivity extends BaseActivity {
 										msg.obj = object.getString("msg");
 										handler_reg.sendMessage(msg);
 									}
+								} else {
+									handler_reg.sendEmptyMessage(1);
 								}
 							}
 						} catch (Exception e) {

@@ -33,7 +33,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 	
 	private String psw,newpsw,firstword;
 	
-	private String yanzhengma;
 	
 	
 	@Override
@@ -160,7 +159,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 			case 0:
 				PromptManager.showToast(getApplicationContext(), "验证码发送成功，请查看手机短信");
 				handler_time.postDelayed(runnable, 1000);
-				yanzhengma = getVData.getData().getInfo();
 				break;
 			//获取失败
 			case 1:
@@ -214,8 +212,6 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
     		PromptManager.showToast(getApplicationContext(), "请输入新密码");
     	}else if (TextUtils.isEmpty(ed_fpsw_ma.getText().toString())) {
     		PromptManager.showToast(getApplicationContext(), "请输入验证码");
-    	}else if (!ed_fpsw_ma.getText().toString().equals(yanzhengma)) {
-    		PromptManager.showToast(getApplicationContext(), "验证码不正确");
 		}
     	
     	else{
@@ -243,6 +239,7 @@ public class ForgetPswActivity extends BaseActivity implements View.OnClickListe
 	    					HashMap<String, Object> params = new HashMap<String, Object>();
 	    					params.put("phone", ed_fpsw_phone.getText().toString());
 	    					params.put("pwd", ed_fpsw_newpsw.getText().toString());
+	    					params.put("verificationCode", ed_fpsw_ma.getText().toString());
 	    					String jsonStr = NetUtils.sendByClientPost(HttpIp.Base_Ip+"User!modifyPwd.action", params);
 	    					
 	    					if (TextUtils.isEmpty(jsonStr)) {

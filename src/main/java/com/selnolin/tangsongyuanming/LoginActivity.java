@@ -403,7 +403,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			editor.putString("id",LoginData.getData().getUserId());
 			editor.putString("name", LoginData.getData().getUsername());
 			editor.putString("phone", LoginData.getData().getPhone());
-			editor.putString("pwd", ed_psw.getText().toString());
 			editor.putString("photo", photo);
 			editor.putString("realname", LoginData.getData().getRealName());
 			editor.putString("sex", LoginData.getData().getSex());

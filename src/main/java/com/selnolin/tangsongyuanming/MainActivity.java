@@ -446,6 +446,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                                 handler_reg.sendMessage(msg);
                             }
 
+                        } else {
+                            handler_reg.sendEmptyMessage(1);
                         }
                     }
 
@@ -549,7 +551,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             //获取到文件的大小
             pd.setMax(conn.getContentLength());
             InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(), "YouErYuan_new.apk");
+            File file = new File(getFilesDir(), "YouErYuan_new.apk");
             FileOutputStream fos = new FileOutputStream(file);
             BufferedInputStream bis = new BufferedInputStream(is);
             byte[] buffer = new byte[1024];
@@ -564,6 +566,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             fos.close();
             bis.close();
             is.close();
+            // kept in the app's own folder, where no other app can replace it; the installer only reads it
+            file.setReadable(true, false);
             return file;
         } else {
             return null;

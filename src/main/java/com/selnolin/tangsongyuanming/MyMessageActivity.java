@@ -57,6 +57,8 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 			}
 			// Runs for every result, failures included, so the pull indicator always stops.
 			lv_mess.onRefreshComplete();
+			// A page that failed is asked for again by the next pull.
+			if (msg.what != 0) pageNum--;
 			switch (msg.what)
 			{
 				case 0:
@@ -132,6 +134,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 				pageNum = 0;
 				// Cleared before loading because showData appends rather than replaces.
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				getData();
 			}
 

@@ -161,14 +161,14 @@ public class NewsXQActivity extends BaseActivity implements View.OnClickListener
 					content = XiangQingData.getData().getInfo().getTxtContent();
 					String html = "<!doctype html><html>\n" + "<meta charset=\"utf-8\">" 
 							+ "<style type=\"text/css\">body{padding:0; margin:0;}\n" +
-							".view_h1{ width:90%%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
-							".view_time{ width:90%%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n"+
-							".con{width:90%%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.8em;}\n" +
+							".view_h1{ width:90%;display:block; overflow:hidden; margin:0 auto; font-size:1.3em; color:#333; padding:1em 0; line-height:1.2em; text-align:center;}\n" +
+							".view_time{ width:90%; display:block; text-align:center;overflow:hidden; margin:0 auto; font-size:1em; color:#999;}\n"+
+							".con{width:90%; margin:0 auto; color:#fff; color:#333; padding:0.5em 0; overflow:hidden; display:block; font-size:0.92em; line-height:1.8em;}\n" +
 							".con h1,h2,h3,h4,h5,h6{ font-size:1em;}\n" + 
-							" .con img{width: auto; max-width: 100%%;height: auto;margin:0 auto;}\n" +
+							" .con img{width: auto; max-width: 100%;height: auto;margin:0 auto;}\n" +
 							"</style>" + "\n" + "<body style=\"padding:0; margin:0; \">" + 
 							"<div class=\"con\">"+ content +"</div>" + 
-							"</body>" + "<ml>";
+							"</body>" + "</html>";
 					// A null base URL means relative links and images in content have no origin to
 					// resolve against.
 					web_content.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);

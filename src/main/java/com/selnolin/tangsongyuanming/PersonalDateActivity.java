@@ -76,7 +76,7 @@ public class PersonalDateActivity extends BaseActivity implements View.OnTouchLi
                 case 0:
                     // newphoto is assigned on the upload thread before message 0 is sent, so it is
                     // already set when this runs.
-                    url = newphoto;
+                    url = newphoto.startsWith("http://") ? newphoto : HttpIp.Img_Path_pic + newphoto;
                     mImageLoader.DisplayImage(url, imv_touxiangdate, false);
                     PromptManager.showToast(PersonalDateActivity.this, "修改成功");
                     break;
@@ -283,6 +283,9 @@ public class PersonalDateActivity extends BaseActivity implements View.OnTouchLi
 
                 break;
             case 2:
+                // A cancelled camera wrote no picture: there is nothing to crop.
+                if (resultCode != RESULT_OK)
+                    break;
                 // This path must match the file name passed as EXTRA_OUTPUT in ShowTIShi1 and
                 // ShowPickDialog.
                 File temp = new File(Environment.getExternalStorageDirectory()

@@ -51,6 +51,8 @@ public class QiDongActivity extends Activity {
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// The user left the splash with back: no screen opens after all.
+						if (isFinishing()) return;
 						//跳转页面
 						if (first!=1) {
 							Intent intent = new Intent(QiDongActivity.this, WelcomeActivity.class);

@@ -293,7 +293,8 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Vi
 			pd.setMax(conn.getContentLength());
 			InputStream is = conn.getInputStream();
 			// Fixed name: each download truncates and overwrites the previous file.
-			File file = new File(Environment.getExternalStorageDirectory(), "YouErYuan_new.apk");
+			// It is kept in the app's own folder, where no other app can replace it before it is checked and installed.
+			File file = new File(getFilesDir(), "YouErYuan_new.apk");
 			FileOutputStream fos = new FileOutputStream(file);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
@@ -309,6 +310,7 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Vi
 			fos.close();
 			bis.close();
 			is.close();
+			file.setReadable(true, false);
 			return file;
 		}
 		else{

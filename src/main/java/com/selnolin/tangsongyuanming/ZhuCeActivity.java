@@ -103,7 +103,8 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
                     
                     handler_time.postDelayed(runnable, 1000);
                     
-                    yanzhengma = getVData.getData().getInfo();
+                    // the code itself is texted to the phone and checked by the server: this marks it as sent
+                    yanzhengma = ed_zc_phone.getText().toString();
                     break;
 
                 case 2:
@@ -323,9 +324,6 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 		        }else if(!(psw.length()>=6&&psw.length()<=20&&psw.matches("[a-zA-Z]\\w*"))){
 		        	PromptManager.showToast(ZhuCeActivity.this.getApplicationContext(), "密码必须是6-20位字母开头由字母和数字或下划线组成");
 		        	
-		        }else if(!yanzhengma.equals(ed_zc_psw.getText().toString())){
-		        	PromptManager.showToast(ZhuCeActivity.this.getApplicationContext(), "验证码错误");
-		        	
 		        }
 			 else {
 	                pd_reg = new ProgressDialog(ZhuCeActivity.this);
@@ -338,7 +336,7 @@ public class ZhuCeActivity extends BaseActivity implements View.OnClickListener 
 	                            
 	                            params.put("mobileNum", ed_zc_phone.getText().toString());
 	                            params.put("passWord", ed_zc_ma.getText().toString());
-	                            params.put("verificationCode ", ed_zc_psw.getText().toString());
+	                            params.put("verificationCode", ed_zc_psw.getText().toString());
 	                            String jsonStr = NetUtils.sendByClientPost(HttpIp.ZhuCe, params);
 	                            if (TextUtils.isEmpty(jsonStr)) {
 	                                handler_reg.sendEmptyMessage(1);

@@ -22,6 +22,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.selnolin.utils.PreferencesUtils;
 import com.selnolin.weibo.AccessTokenKeeper;
 
 import courseserver.Users;
@@ -112,7 +113,7 @@ public class AccountTest extends AppTestCase {
 	}
 
 	@Test
-	public void registerChecksPasswordAndCodeOnThePhone() {
+	public void registerChecksThePasswordOnThePhoneAndTheCodeOnTheServer() {
 		ZhuCeActivity register = Robolectric.setupActivity(ZhuCeActivity.class);
 		String code = smsCode(register, R.id.ed_zc_phone, R.id.btu_getma, PHONE);
 		type(register, R.id.ed_zc_psw, code);
@@ -145,7 +146,7 @@ public class AccountTest extends AppTestCase {
 		assertEquals("家长5678", info().getString("name", null));
 		assertEquals(PHONE, info().getString("phone", null));
 		assertEquals(PHONE, info().getString("tel", null));
-		assertEquals("pass1234", info().getString("pwd", null));
+		assertNull(info().getString("pwd", null));
 	}
 
 	@Test
@@ -197,6 +198,11 @@ public class AccountTest extends AppTestCase {
 		type(forget, R.id.ed_fpsw_psw, "newpass2");
 		clickUntilToast(forget, R.id.btu_refer, "两次密码输入不一致");
 		type(forget, R.id.ed_fpsw_psw, "newpass1");
+		String code = text(forget, R.id.ed_fpsw_ma);
+		type(forget, R.id.ed_fpsw_ma, code + "1");
+		clickUntilToast(forget, R.id.btu_refer, "验证码错误");
+		assertEquals("oldpass1", server().users.find(PHONE).password);
+		type(forget, R.id.ed_fpsw_ma, code);
 		clickUntilToast(forget, R.id.btu_refer, "修改成功");
 		assertTrue(forget.isFinishing());
 		assertEquals("newpass1", server().users.find(PHONE).password);
@@ -205,7 +211,6 @@ public class AccountTest extends AppTestCase {
 		type(login, R.id.ed_psw, "newpass1");
 		login.findViewById(R.id.btu_login).performClick();
 		waitFor("the login to close", login::isFinishing);
-		assertEquals("newpass1", info().getString("pwd", null));
 	}
 
 	@Test
@@ -216,20 +221,21 @@ public class AccountTest extends AppTestCase {
 		ChangePswActivity change = next(profile, ChangePswActivity.class);
 		clickUntilToast(change, R.id.btu_cp_changepsw, "请输入当前密码");
 		type(change, R.id.ed_cp_oldpsw, "oldpass2");
-		clickUntilToast(change, R.id.btu_cp_changepsw, "输入当前密码不正确");
-		type(change, R.id.ed_cp_oldpsw, "oldpass1");
 		type(change, R.id.ed_cp_newpsw, "1newpass");
 		clickUntilToast(change, R.id.btu_cp_changepsw, "密码必须是6-20位字母开头由字母和数字或下划线组成");
 		type(change, R.id.ed_cp_newpsw, "newpass1");
 		type(change, R.id.ed_cp_surepsw, "newpass2");
 		clickUntilToast(change, R.id.btu_cp_changepsw, "两次密码输入不一致");
+		type(change, R.id.ed_cp_surepsw, "newpass1");
+		clickUntilToast(change, R.id.btu_cp_changepsw, "输入当前密码不正确");
 		assertEquals("oldpass1", user.password);
 
-		type(change, R.id.ed_cp_surepsw, "newpass1");
+		type(change, R.id.ed_cp_oldpsw, "oldpass1");
 		clickUntilToast(change, R.id.btu_cp_changepsw, "修改成功");
 		assertTrue(change.isFinishing());
 		assertEquals("newpass1", user.password);
-		assertEquals("newpass1", info().getString("pwd", null));
+		assertNull(info().getString("pwd", null));
+		assertEquals("", PreferencesUtils.getString(context(), "pwd"));
 	}
 
 	@Test
@@ -288,6 +294,9 @@ public class AccountTest extends AppTestCase {
 					&& Color.red(((BitmapDrawable) shown).getBitmap().getPixel(75, 75)) > 200;
 		});
 
+		// the camera closed without a picture: nothing is cropped
+		profile.onActivityResult(2, Activity.RESULT_CANCELED, null);
+		assertNull(shadow.getNextStartedActivityForResult());
 		// taken with the camera (its result comes back as the camera answers a file output: no data), then
 		// the crop is asked for the file the screen told the camera to write
 		profile.onActivityResult(2, Activity.RESULT_OK, null);

@@ -116,7 +116,7 @@ public abstract class AppTestCase {
 	protected static Users.User signIn(String phone, String password) {
 		Users.User user = server().users.create(phone, password, "家长" + phone.substring(phone.length() - 4));
 		context().getSharedPreferences("info", 0).edit().putString("tel", phone).putString("id", user.userId)
-				.putString("name", user.username).putString("phone", user.phone).putString("pwd", password)
+				.putString("name", user.username).putString("phone", user.phone)
 				.putString("photo", user.photo).commit();
 		return user;
 	}

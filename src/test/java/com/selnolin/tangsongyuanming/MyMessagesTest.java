@@ -3,6 +3,7 @@ package com.selnolin.tangsongyuanming;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -14,6 +15,10 @@ import courseserver.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 
 public class MyMessagesTest extends AppTestCase {
 
@@ -54,6 +59,34 @@ public class MyMessagesTest extends AppTestCase {
 		assertEquals("课程通知11", ((TextView) info.findViewById(R.id.xiaoxi_title)).getText().toString());
 		assertEquals(user.messages.get(1).get("createTime"), ((TextView) info.findViewById(R.id.xiaoxi_time)).getText().toString());
 		assertEquals("第11条通知的内容", ((TextView) info.findViewById(R.id.xiaoxi_content)).getText().toString());
+	}
+
+	@Test
+	public void aRefreshThatCannotReachTheServerLeavesAnEmptyListThatTheNextPullFills() throws Exception {
+		Users.User user = signIn("13800000001", "123456");
+		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+		PullToRefreshListView frame = (PullToRefreshListView) activity.findViewById(R.id.lv_mess);
+		final ListView list = frame.getRefreshableView();
+		waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+
+		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			list.setSelection(0);
+			idle();
+			drag(frame, 10, 300);
+			waitFor("the failed refresh", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(server().port()));
+		}
+		idle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_messnull).getVisibility());
+
+		server().users.notify(user, "订单通知", "您的订单已支付");
+		drag(frame, 10, 300);
+		waitFor("page 1 again", () -> list.getAdapter().getCount() == 3);
 	}
 
 	@Test

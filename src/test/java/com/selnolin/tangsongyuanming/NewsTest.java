@@ -119,6 +119,8 @@ public class NewsTest extends AppTestCase {
 		assertEquals(String.valueOf(views + 1), CourseServer.text(article, "clickTimes"));
 		String html = shadowOf((WebView) page.findViewById(R.id.web_content)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html.contains(CourseServer.text(article, "txtContent")));
+		// the page's style keeps pictures within the screen's width
+		assertTrue(html, html.contains(".con img{width: auto; max-width: 100%;") && !html.contains("%%"));
 	}
 
 	@Test

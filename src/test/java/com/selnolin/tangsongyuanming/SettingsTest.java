@@ -111,7 +111,7 @@ public class SettingsTest extends AppTestCase {
 		waitFor("the download to end", () -> !download.isShowing());
 		assertTrue(download.getMax() > 0);
 		assertEquals(download.getMax(), download.getProgress());
-		assertFalse(new File(Environment.getExternalStorageDirectory(), "YouErYuan_new.apk").exists());
+		assertFalse(new File(context().getFilesDir(), "YouErYuan_new.apk").exists());
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 }
