@@ -2,9 +2,9 @@ package com.cysara.share;
 
 public class HttpIp {
 	// 正式地址
-	public static String Base_Ip = "http://app.coursehub.example/app/";
+	public static String Base_Ip = "https://app.coursehub.example/app/";
 	public static String Ip_Base = "http://app.coursehub.example";
-	public static String Ip_BaseNew = "http://appadmin.coursehub.example/app/";
+	public static String Ip_BaseNew = "https://appadmin.coursehub.example/app/";
 
 	public static String Img_Path_pic = "http://static.coursehub.example";
 	/*

@@ -23,9 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * Base of the screen tests: the course server stand-in runs once on a loopback port, the app reaches it
- * through the JVM's HTTP proxy setting, and every test starts with the server's stores reset.
+ * through the JVM's HTTP and HTTPS proxy settings and trusts its certificate, and every test starts with the
+ * server's stores reset.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
@@ -41,6 +44,9 @@ public abstract class AppTestCase {
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", String.valueOf(server.port()));
+			System.setProperty("https.proxyHost", "127.0.0.1");
+			System.setProperty("https.proxyPort", String.valueOf(server.tlsPort()));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.ssl().getSocketFactory());
 		}
 		return server;
 	}

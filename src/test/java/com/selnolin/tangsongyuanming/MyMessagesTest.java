@@ -71,14 +71,14 @@ public class MyMessagesTest extends AppTestCase {
 
 		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		try {
 			list.setSelection(0);
 			idle();
 			drag(frame, 10, 300);
 			waitFor("the failed refresh", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		} finally {
-			System.setProperty("http.proxyPort", String.valueOf(server().port()));
+			System.setProperty("https.proxyPort", String.valueOf(server().tlsPort()));
 		}
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
