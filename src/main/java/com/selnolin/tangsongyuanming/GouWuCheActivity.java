@@ -299,6 +299,8 @@ public void onClick(View v) {
       }
       if (tv_get.getText().toString().equals("删除")) {
           delete = 3;
+          // Only the rows ticked now are deleted, not those of an earlier, cancelled attempt.
+          ids.clear();
           for (int i = 0; i < Temp_List.size(); i++) {
               check = Temp_List.get(i).getCheck();
               buffer = new StringBuffer("");
@@ -383,6 +385,10 @@ private void getData() {
 				pd_get.dismiss();
 			}	
 			iv_gwc.onRefreshComplete();
+			// A page that failed or came empty is asked for again by the next pull.
+			if (msg.what != 0 || GWCListData.getData().getInfo().isEmpty()) {
+				--ye;
+			}
 			// what 0 is a loaded page, and 2 is a server code other than "0" (toast "没有数据"). 1,
 			// any network or parse failure, only closes the progress dialog and ends the refresh.
 			switch (msg.what) {			
@@ -485,7 +491,9 @@ private void getDeleteData(final List list,final int position) {
 						    for (int i = 0; i < Temp_List.size(); i++) {
 						      for (int j = 0; j < ids.size(); j++) {
 							      if(Temp_List.get(i).getId().equals(ids.get(j))){
-								      Temp_List.remove(i);
+								      // The next row moves up to i: it is compared next, from the first id.
+								      Temp_List.remove(i--);
+								      break;
 							      }
 						      }
 						    }

@@ -29,12 +29,18 @@ public class MyGwcActivity extends BaseActivity {
 	
 	public  void init(){
 		lv_mygwc=(PullToRefreshGridView) findViewById(R.id.lv_mygwc);
-		// Only pulling from the bottom is enabled, and the listener takes no action.
+		// Only pulling from the bottom is enabled, and the listener only ends the pull.
 		lv_mygwc.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
 		lv_mygwc.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
+				// There is nothing to load: the pull ends as soon as the frame has started it.
+				lv_mygwc.post(new Runnable() {
+					public void run() {
+						lv_mygwc.onRefreshComplete();
+					}
+				});
 
 				
 			}

@@ -11,8 +11,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cysara.domain.GWCListM;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.selnolin.utils.PreferencesUtils;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -177,7 +179,11 @@ public class CartTest extends AppTestCase {
 		assertEquals(Arrays.asList("1002", "1003"), server().course.carts.get(user.userId));
 		assertEquals(course("1002", "name"), text(row(list, 0), R.id.tv_gwc_title));
 
+		// a bulk delete that was cancelled leaves nothing behind for the next one
 		ShadowToast.reset();
+		tick(list, 0);
+		confirm(gwc.findViewById(R.id.tv_get), R.id.tv_de_cancel);
+		tick(list, 0);
 		tick(list, 1);
 		confirm(gwc.findViewById(R.id.tv_get), R.id.tv_de_sure);
 		waitForToast("删除成功");
@@ -251,11 +257,11 @@ public class CartTest extends AppTestCase {
 
 	@Test
 	public void allTicksEveryPageOfALongCart() {
-		String[] ids = new String[12];
+		String[] ids = new String[20];
 		for (int i = 0; i < ids.length; i++) {
 			ids[i] = String.valueOf(1001 + i);
 		}
-		cart(ids);
+		Users.User user = cart(ids);
 		GouWuCheActivity gwc = Robolectric.buildActivity(GouWuCheActivity.class).setup().get();
 		ListView list = loaded(gwc, 10);
 		gwc.findViewById(R.id.tv_get).performClick();
@@ -264,15 +270,29 @@ public class CartTest extends AppTestCase {
 
 		// pull up at the end: page 2 is appended; another pull finds no more
 		PullToRefreshListView frame = (PullToRefreshListView) gwc.findViewById(R.id.iv_gwc);
-		for (int n : new int[] {12, 12}) {
+		for (int n : new int[] {20, 20}) {
 			pullUp(list, frame);
 			loaded(gwc, n);
 		}
 		gwc.findViewById(R.id.cb_checkall).performClick();
-		assertEquals("共12个课程", text(gwc, R.id.tv_coursenum));
+		assertEquals("共20个课程", text(gwc, R.id.tv_coursenum));
 		gwc.findViewById(R.id.tv_get).performClick();
 		List<?> rows = (List<?>) shadowOf(gwc).getNextStartedActivity().getSerializableExtra("Gwc");
-		assertEquals(12, rows.size());
+		assertEquals(20, rows.size());
 		assertEquals("1001", ((GWCListM.GWCListInfo) rows.get(0)).getId());
+
+		// the page that came empty is asked for again: a course added since comes with the next pull
+		server().course.carts.get(user.userId).add("1021");
+		pullUp(list, frame);
+		loaded(gwc, 21);
+		assertEquals("1021", ((GWCListM.GWCListInfo) list.getAdapter().getItem(21)).getId());
+	}
+
+	@Test
+	public void aPullOnTheCartGridEnds() {
+		MyGwcActivity grid = Robolectric.setupActivity(MyGwcActivity.class);
+		PullToRefreshGridView frame = (PullToRefreshGridView) grid.findViewById(R.id.lv_mygwc);
+		drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
+		assertEquals("", ((TextView) frame.getChildAt(1)).getText().toString());
 	}
 }
