@@ -52,6 +52,10 @@ public class MineJiHuoKaActivity extends BaseActivity{
 			}
 			/** 停止刷新 **/
 			list_mineka.onRefreshComplete();
+			// A page that failed or came empty is asked for again by the next pull.
+			if (msg.what != 0 || MineCourseCodeData.getInfo().getInfo().isEmpty()) {
+				ye = ye - 1;
+			}
 
 			switch (msg.what) {
 			case 0:
@@ -95,7 +99,8 @@ public class MineJiHuoKaActivity extends BaseActivity{
 			@Override
 			public void onRefresh(
 					PullToRefreshBase<ListView> refreshView) {
-				// The page number goes up before the request, so the first pull asks for page 2.
+				// The page number goes up before the request: a pull asks for the page after the last one
+				// that came with rows (page 2 after a full first page).
 				ye = ye + 1;
 				getData();
 

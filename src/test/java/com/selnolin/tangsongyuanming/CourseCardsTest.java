@@ -69,6 +69,20 @@ public class CourseCardsTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPullAsksAgainForThePageThatCameEmpty() {
+		signIn("13800000144", "123456");
+		Activity mine = Robolectric.buildActivity(MineJiHuoKaActivity.class).setup().get();
+		PullToRefreshListView frame = (PullToRefreshListView) mine.findViewById(R.id.list_mineka);
+		final ListView list = frame.getRefreshableView();
+		waitFor("the empty first page", () -> list.getAdapter() != null);
+		server().orders.addCard("KC2016003", "333333", "1003", "99.00", "2016-01-01", "2099-12-31");
+		activate(Robolectric.buildActivity(JiHuoNowActivity.class).setup().get(), "KC2016003", "333333");
+		waitForToast("激活成功！");
+		pullUp(list, frame);
+		waitFor("the card", () -> list.getAdapter().getCount() == 2);
+	}
+
+	@Test
 	public void aCardActivatesOnceAndOnlyWithItsPassword() {
 		Users.User first = signIn("13800000142", "123456");
 		OrdersApi.Card card = server().orders.addCard("KC2016002", "111111", "1003", "99.00", "2016-01-01",
