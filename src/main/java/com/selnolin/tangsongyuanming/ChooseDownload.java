@@ -14,6 +14,7 @@ public class ChooseDownload extends BaseActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_product_detail);
+		init();
 	}
 	
 	public void init() {

@@ -270,6 +270,8 @@ public class DownLoadingActivity extends BaseActivity implements OnClickListener
 
 				@Override
 				public void onClick(View v) {
+					// This row's download; the adapter's field holds the row drawn last.
+					DownloaderUnFinished download = downloadingList.get(position);
 					control.delOne(download.getCourseid(), username);
 					downloadingList = control.queryDownloadList(username);
 					// Setting the adapter again rebuilds every row from the requeried list after

@@ -448,10 +448,14 @@ public class UserDownActivity extends BaseActivity implements View.OnClickListen
 	}
 	protected void onPause() {
 		super.onPause();
-		// Leaving the screen restores the non-edit label and delFlag, so item taps resume
+		// Leaving the screen restores the non-edit label, rows and delFlag, so item taps resume
 		// downloads again.
 		delFlag=true;
 		bt_2.setText("编辑");
+		if (downLoadAdapter != null) {
+			downLoadAdapter.setSelectItem(false);
+			downLoadAdapter.notifyDataSetChanged();
+		}
 
 	}
 

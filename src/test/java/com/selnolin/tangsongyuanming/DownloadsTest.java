@@ -26,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
 
@@ -215,6 +217,29 @@ public class DownloadsTest extends AppTestCase {
 		assertFalse(downloaded().exists());
 		// the player has nothing to play once the item is deleted
 		assertEquals(3005, shadowOf(Robolectric.buildActivity(VerificationActivity.class, play).setup().get()).getResultCode());
+	}
+
+	@Test
+	public void offlineCacheDeletesTheRowWhoseIconIsTapped() {
+		// two items the static host does not know: listed, never fetched
+		Intent queue = new Intent(context(), VerificationDownloaderActivity.class).putExtra("username", "YOUR_USERNAME")
+				.putExtra("course_id", "95351").putExtra("sd_path", "/mnt/sdcard/jsxl/video/")
+				.putExtra("downloadlist", new ArrayList<String>(Arrays.asList("900001", "900002")));
+		verification = Robolectric.buildActivity(VerificationDownloaderActivity.class, queue).create().get();
+		waitFor("the items to be recorded", () -> verification.isFinishing());
+		DownLoadingActivity screen = Robolectric.setupActivity(DownLoadingActivity.class);
+		ListView list = ((PullToRefreshListView) screen.findViewById(R.id.list_downloading)).getRefreshableView();
+		shadowOf(list).populateItems();
+		list.getChildAt(1).findViewById(R.id.imv_del).performClick();
+		assertEquals("900002", new ControlPauseContinue(context(), "YOUR_USERNAME", "", "", "", "")
+				.queryDownloadList("YOUR_USERNAME").get(0).getCourseid());
+	}
+
+	@Test
+	public void chooseDownloadHidesItsCourseViews() {
+		ChooseDownload screen = Robolectric.setupActivity(ChooseDownload.class);
+		assertEquals(View.GONE, screen.findViewById(R.id.rela_con).getVisibility());
+		assertEquals(View.GONE, screen.findViewById(R.id.li_title).getVisibility());
 	}
 
 	@Test
