@@ -274,7 +274,9 @@ public class StartTest extends AppTestCase {
 		WXPayEntryActivity unpaid = Robolectric.buildActivity(WXPayEntryActivity.class, buy("1002")).setup().get();
 		assertEquals("支付失败。。。", ShadowToast.getTextOfLatestToast());
 		assertEquals("支付结果：支付未完成;code=-2", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
-		started(unpaid, WXPayEntryActivity.class);
+		// the result screen closes and starts no other
+		assertTrue(unpaid.isFinishing());
+		assertNull(shadowOf(unpaid).getNextStartedActivity());
 		assertEquals(CartApi.UNPAID, server().cart.orders.get(0).status);
 
 		WXAPIFactory.answerPaid(true);

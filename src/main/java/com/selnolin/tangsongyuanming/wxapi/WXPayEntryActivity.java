@@ -74,8 +74,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler{
 			 startActivity(intent);
 			 finish();
 		}else{
-			intent = new Intent(this,WXPayEntryActivity.class);
-			startActivity(intent);
+			// The order stays unpaid; the user goes back to the screen under this one.
 			Toast.makeText(this,"支付失败。。。", Toast.LENGTH_SHORT).show();   
 			finish();
 		}
