@@ -132,6 +132,8 @@ public class CoursePingJiaActivity extends BaseActivity {
 						msg.obj=object.getString("msg");
 						handler_pj.sendMessage(msg);
 					}
+					}else{
+						handler_pj.sendEmptyMessage(1);
 					}
 				
 					}

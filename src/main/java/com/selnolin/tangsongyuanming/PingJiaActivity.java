@@ -259,6 +259,8 @@ public class PingJiaActivity extends BaseActivity implements
                         if (job.getString("ret").equals("200")) {
                             if (job.getJSONObject("data").getString("code").equals("0"))
                                 handler_pj.sendEmptyMessage(0);
+                            else
+                                handler_pj.sendEmptyMessage(1);
 
                         } else {
                             // For any ret other than "200", the server's "msg" is shown through

@@ -65,9 +65,9 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
 			}
 			switch (msg.what) {
 			case 0:
-				// Read before the field is cleared below; this is the field's text at the moment
-				// the reply arrives.
-				content = ed_zx_say.getText().toString();
+				// The text that was posted, whatever the field holds now; the field is cleared
+				// below.
+				content = (String) msg.obj;
 				ZiXunBean bean = new ZiXunBean();
 				bean.setFROM(2);
 				bean.setTv_mess_me(content);
@@ -147,16 +147,18 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
 						if (!TextUtils.isEmpty(jsonStr)) {
 							JSONObject object = JSONObject.parseObject(jsonStr);
 							// Counts as sent only when ret is "200" and info.code is "0".
-							// Otherwise the toast uses the top-level msg.
+							// Otherwise, with ret "200", the toast uses the top-level msg.
 							if(object.getString("ret").equals("200")){
 							if( object.getJSONObject("info").getString("code").equals("0")){
-							handler_reg.sendEmptyMessage(0);
+							handler_reg.obtainMessage(0, params.get("content")).sendToTarget();
 							}else{
 								Message msg = Message.obtain();
 								msg.what = 2;
 								msg.obj = object.getString("msg");
 								handler_reg.sendMessage(msg);
 							}
+							}else{
+								handler_reg.sendEmptyMessage(1);
 							}
 						} else {
 							handler_reg.sendEmptyMessage(1);
