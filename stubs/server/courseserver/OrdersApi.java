@@ -42,7 +42,8 @@ public class OrdersApi {
 		// Order!stoporder.action: one page ("pagenum") of the completed orders of "uid", newest first
 		server.route("Order!stoporder.action", req -> orders(req, CartApi.PAID));
 
-		// orderPingjia: stores the review "content" of "userId" on its completed order "orderId"; a refusal has
+		// orderPingjia: stores the review "content" and the star counts "pingjia1" and "pingjia3" of "userId" on its
+		// completed order "orderId"; a refusal has
 		// another ret, so that the app shows its top-level msg
 		server.route("orderPingjia", req -> {
 			String why = server.users.refusal(req.p("userId"));
@@ -60,7 +61,7 @@ public class OrdersApi {
 				return CourseServer.map("ret", "400", "data", CourseServer.map("code", "1", "msg", why), "msg", why);
 			}
 			reviews.add(CourseServer.map("orderId", order.id, "userId", order.userId, "content", req.p("content"),
-					"createTime", Users.now()));
+					"pingjia1", req.p("pingjia1"), "pingjia3", req.p("pingjia3"), "createTime", Users.now()));
 			return CourseServer.ok();
 		});
 

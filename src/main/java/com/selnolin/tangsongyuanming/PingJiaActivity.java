@@ -20,7 +20,7 @@ import java.util.HashMap;
 
 /**
  * Review screen for one order, with star rows and a text comment. The request carries the order
- * id, the user id and the text.
+ * id, the user id, the text and the star counts of rows 1 and 3.
  */
 public class PingJiaActivity extends BaseActivity implements
         View.OnClickListener {
@@ -247,6 +247,8 @@ public class PingJiaActivity extends BaseActivity implements
                     params.put("orderId", oid);
                     params.put("userId", sp.getString("id", ""));
                     params.put("content", et_content.getText().toString());
+                    params.put("pingjia1", pingjia1);
+                    params.put("pingjia3", pingjia3);
 
                     String jsonStr = NetUtils.sendByClientPost((HttpIp.Ip_BaseNew + "orderPingjia"), params);
                     if (TextUtils.isEmpty(jsonStr)) {

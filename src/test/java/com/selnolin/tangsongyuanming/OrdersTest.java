@@ -133,6 +133,8 @@ public class OrdersTest extends AppTestCase {
 		send(review, "");
 		waitForToast("请输入评价内容");
 
+		review.findViewById(R.id.img_1_4).performClick();
+		review.findViewById(R.id.img_3_2).performClick();
 		send(review, "讲得很实用");
 		waitForToast("评价成功");
 		assertTrue(review.isFinishing());
@@ -140,6 +142,8 @@ public class OrdersTest extends AppTestCase {
 		assertEquals(order.id, stored.get("orderId"));
 		assertEquals(user.userId, stored.get("userId"));
 		assertEquals("讲得很实用", stored.get("content"));
+		assertEquals("4", stored.get("pingjia1"));
+		assertEquals("2", stored.get("pingjia3"));
 	}
 
 	@Test
