@@ -106,12 +106,18 @@ public class SureDdAdapter extends BaseAdapter {
 		 * 5.初始化所有控件对象
 		 */
 		final ImageView img = holder.imv_gwc_pic;
+		// The row's picture view remembers the picture it now waits for; a late picture of an item
+		// the row showed before is dropped.
+		img.setTag(HttpIp.Img_Path_pic + list.get(arg0).getImage());
         // The URL is HttpIp.Img_Path_pic followed by the item's image name. The callback sets the
         // ImageView captured above.
         asyncImageLoader.downloadImage(HttpIp.Img_Path_pic + list.get(arg0).getImage(), new AsyncImageLoader.ImageCallback() {
         	
         	@Override
         	public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+        		if (!imageUrl.equals(img.getTag())) {
+        			return;
+        		}
         		if (bitmap==null) {
         			//图片显示加载不出来用默认图片代替
         			img.setImageResource(R.drawable.banner);

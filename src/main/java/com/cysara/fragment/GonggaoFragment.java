@@ -62,6 +62,10 @@ public class GonggaoFragment extends Fragment implements AdapterView.OnItemClick
 			if (pd_get.isShowing())
 				pd_get.dismiss();
 			lv_news.onRefreshComplete();
+			// a page that did not load is asked for again by the next pull
+			if (msg.what != 0) {
+				ye = ye - 1;
+			}
 			switch (msg.what) {
 			case 0: {
 				showData();

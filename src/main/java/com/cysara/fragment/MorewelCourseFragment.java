@@ -51,6 +51,10 @@ public class MorewelCourseFragment extends Fragment {
 			if (pd_get.isShowing())
 				pd_get.dismiss();
 			gv_morecourse.onRefreshComplete();
+			// a page that did not load is asked for again by the next pull
+			if (msg.what != 0) {
+				ye = ye - 1;
+			}
 			switch (msg.what) {
 			case 0: {
 				showData();

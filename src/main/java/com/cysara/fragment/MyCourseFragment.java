@@ -68,6 +68,10 @@ public class MyCourseFragment extends Fragment {
 		// Cleared before every fetch because the success path appends with addAll. Without this,
 		// each resume would add the same courses again.
 		Temp_List.clear();
+		// the shown list follows at once, so it never lays out rows that are gone
+		if (adapter1 != null) {
+			adapter1.notifyDataSetChanged();
+		}
 		// sp is set in onCreateView, which runs before onResume. A missing id is sent as an empty
 		// userId.
 		uid = sp.getString("id", "");
@@ -254,14 +258,21 @@ public class MyCourseFragment extends Fragment {
 			tv_long = (TextView) convertView.findViewById(R.id.tv_long);
 
 			url = HttpIp.Img_Path_pic + Temp_List.get(arg0).getImageUrl();
+			// this row's own picture view, which remembers the picture it now waits for
+			final ImageView pic = imv_cxq_pic;
+			pic.setTag(url);
 
 			asyncImageLoader.downloadImage(url, new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+					// a row reused for another course meanwhile waits for that course's picture
+					if (!imageUrl.equals(pic.getTag())) {
+						return;
+					}
 					if (bitmap == null) {
-						imv_cxq_pic.setImageResource(R.drawable.no_pic);
+						pic.setImageResource(R.drawable.no_pic);
 					} else {
-						imv_cxq_pic.setImageBitmap(bitmap);
+						pic.setImageBitmap(bitmap);
 					}
 
 				}

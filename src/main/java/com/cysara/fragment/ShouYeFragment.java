@@ -138,6 +138,13 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
         getView().setVisibility(getUserVisibleHint() ? View.VISIBLE : View.GONE);
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The banner's auto-scroll ends with its view; a new view starts its own (showLunBo).
+        handler_SCroller.removeMessages(1);
+    }
+
     public void init(View v) {
         imv_sou = (ImageView) v.findViewById(R.id.imv_sou);
         imv_sou.setOnClickListener(this);
@@ -372,9 +379,11 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
                         handler_get.sendEmptyMessage(1);
                     } else {
                         Gson gson = new Gson();
-                        shouyeData = gson.fromJson(jsonStr, ShouYeM.class);
+                        ShouYeM shouyeData = gson.fromJson(jsonStr, ShouYeM.class);
                         if (shouyeData.getRet().equals("200")) {
                             if (shouyeData.getData().getCode().equals("0")) {
+                                // only a good reply replaces what the grids show and their taps read
+                                ShouYeFragment.this.shouyeData = shouyeData;
                                 handler_get.sendEmptyMessage(0);
                             } else {
                                 Message msg = Message.obtain();

@@ -92,6 +92,10 @@ public class ZixunFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         v = inflater.inflate(R.layout.zixun_fragment_layout, null);
+        // A pager makes the view again when it comes back to it: the new list starts again from page 1.
+        Temp_List.clear();
+        ye = 1;
+        adapter = null;
         Http_Tools.getTenementOptions();
         init();
         getData();

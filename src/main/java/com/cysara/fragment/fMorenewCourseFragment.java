@@ -55,6 +55,10 @@ public class fMorenewCourseFragment extends Fragment {
             if (pd_get.isShowing())
                 pd_get.dismiss();
             gv_morecourse.onRefreshComplete();
+            // a page that did not load is asked for again by the next pull
+            if (msg.what != 0) {
+                ye--;
+            }
             switch (msg.what) {
                 case 0:
                     showData();
@@ -67,7 +71,7 @@ public class fMorenewCourseFragment extends Fragment {
 
     };
     /**
-     * Last requested page. getData increments it before each request, so the first request asks
+     * Last loaded (or loading) page. getData increments it before each request, so the first request asks
      * for page 1.
      */
     private int ye = 0;
@@ -113,9 +117,8 @@ public class fMorenewCourseFragment extends Fragment {
         new Thread() {
             public void run() {
                 try {
-                    // Incremented on the worker thread before the request, and kept even when the
-                    // request fails. A failed page is therefore not asked for again; the next pull
-                    // requests the following page.
+                    // Incremented on the worker thread before the request; handler_get takes it
+                    // back when the request fails, so the next pull asks for the same page again.
                     ye++;
                     // 参数赋值
                     HashMap<String, Object> params = new HashMap<>();

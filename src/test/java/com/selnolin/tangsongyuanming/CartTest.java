@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysara.domain.GWCListM;
@@ -157,6 +160,50 @@ public class CartTest extends AppTestCase {
 		idle();
 		assertEquals(View.GONE, bar.getVisibility());
 		assertTrue(!((CheckBox) row(list, 1).findViewById(R.id.cb_item)).isChecked());
+	}
+
+	@Test
+	public void aReusedOrderRowShowsItsNewCoursesPicture() {
+		// the first course has no picture on the server: its row shows the app's own picture instead
+		server().find("courses", "id", "1001").addProperty("image", "/none/1001.png");
+		cart("1001", "1005");
+		GouWuCheActivity gwc = Robolectric.buildActivity(GouWuCheActivity.class).setup().get();
+		ListView cart = loaded(gwc, 2);
+		tick(cart, 0);
+		tick(cart, 1);
+		gwc.findViewById(R.id.tv_get).performClick();
+		final ListView list = (ListView) sure(gwc).findViewById(R.id.lv_sure);
+		waitFor("the pictures", () -> appsOwn(list.getChildAt(0)) && picture(list.getChildAt(1)) != null
+				&& !appsOwn(list.getChildAt(1)));
+		pause(300);
+		idle();
+
+		// a row asks for the first course's picture; the answer comes once the row shows the second course
+		View row = list.getAdapter().getView(0, null, list);
+		for (int waited = 0; shadowOf(Looper.getMainLooper()).isIdle() && waited < 15000; waited += 10) {
+			pause(10);
+		}
+		list.getAdapter().getView(1, row, list);
+		idle();
+		assertTrue(picture(row) != null && !appsOwn(row));
+	}
+
+	private static Drawable picture(View row) {
+		return ((ImageView) row.findViewById(R.id.imv_gwc_pic)).getDrawable();
+	}
+
+	/** The row shows the app's own picture, for an item whose picture did not load. */
+	private static boolean appsOwn(View row) {
+		return picture(row) != null && shadowOf(picture(row)).getCreatedFromResId() == R.drawable.banner;
+	}
+
+	/** Real time passes, for the answers on their way. */
+	private static void pause(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	@Test

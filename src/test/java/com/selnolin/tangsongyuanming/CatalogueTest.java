@@ -10,11 +10,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.RadioButton;
 
@@ -29,6 +31,7 @@ import courseserver.CourseServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,11 +44,31 @@ public class CatalogueTest extends AppTestCase {
 	public static class Host extends BaseActivity {
 	}
 
-	private static Host host(Fragment fragment) {
+	static Host host(Fragment fragment) {
 		Host host = Robolectric.buildActivity(Host.class).setup().get();
 		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		idle();
 		return host;
+	}
+
+	/** The fragment's view made again, as a pager does with a page it comes back to: detached, then attached. */
+	static void remake(FragmentActivity host, Fragment fragment) {
+		host.getSupportFragmentManager().beginTransaction().detach(fragment).commit();
+		idle();
+		host.getSupportFragmentManager().beginTransaction().attach(fragment).commit();
+		idle();
+	}
+
+	/** A pull up at the end while the device is offline (nothing answers at the proxy), until its request failed. */
+	static void pullUpOffline(AbsListView list, View frame) {
+		String port = System.getProperty("http.proxyPort");
+		System.setProperty("http.proxyPort", "1");
+		try {
+			pullUp(list, frame);
+			waitFor("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
 	}
 
 	private static Intent opened(Activity activity, Class<?> screen) {
@@ -258,6 +281,20 @@ public class CatalogueTest extends AppTestCase {
 	}
 
 	@Test
+	public void aRemadeHomePageTurnsItsBannerOnePageAtATime() {
+		ShouYeFragment home = ShouYeFragment.instantiation();
+		Host host = host(home);
+		waitFor("banner", () -> ((ViewPager) host.findViewById(R.id.vp_lunbo)).getAdapter() != null);
+		remake(host, home);
+		final ViewPager banner = (ViewPager) host.findViewById(R.id.vp_lunbo);
+		waitFor("the new banner", () -> banner.getAdapter() != null);
+		later(5000);
+		assertEquals(1, banner.getCurrentItem());
+		later(4000);
+		assertEquals(2, banner.getCurrentItem());
+	}
+
+	@Test
 	public void categoryTabOpensCategoriesOnTheirTabAndExperts() {
 		Host host = host(FenLeiFragment.instantiation());
 		final GridView experts = (GridView) host.findViewById(R.id.gv_zj);
@@ -351,6 +388,8 @@ public class CatalogueTest extends AppTestCase {
 		final GridView bestGrid = frame.getRefreshableView();
 		assertEquals(best.subList(0, 6), shown(bestGrid));
 		assertFreeMarks(bestGrid, R.id.imv_free2);
+		// a pull that fails offline loses no page: the next pull brings page 2
+		pullUpOffline(bestGrid, frame);
 		pullUp(frame.getRefreshableView(), frame);
 		waitFor("page 2", () -> bestGrid.getAdapter().getCount() == 12);
 		pullUp(frame.getRefreshableView(), frame);
@@ -370,6 +409,7 @@ public class CatalogueTest extends AppTestCase {
 		final GridView freeGrid = frame.getRefreshableView();
 		assertEquals(free.subList(0, 6), shown(freeGrid));
 		assertFreeMarks(freeGrid, R.id.imv_free2);
+		pullUpOffline(freeGrid, frame);
 		pullUp(frame.getRefreshableView(), frame);
 		waitFor("free page 2", () -> freeGrid.getAdapter().getCount() == free.size());
 		assertEquals(free, shown(freeGrid));

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysara.fragment.MyCourseFragment;
@@ -16,6 +19,7 @@ import courseserver.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -77,6 +81,31 @@ public class MyCoursesTest extends AppTestCase {
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		assertEquals(FenleiQXActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1003", intent.getStringExtra("id"));
+	}
+
+	@Test
+	public void eachRowShowsItsPictureAndTheListStaysWholeWhileItLoadsAgain() {
+		Users.User user = signIn("13800000133", "123456");
+		// pictures the app has not loaded before
+		for (String id : new String[] { "1001", "1003" }) {
+			server().find("courses", "id", id).addProperty("image", "/img/course/" + id + "-" + System.nanoTime() + ".png");
+		}
+		OrdersTest.order(user, true, "2016-03-01 10:00:00", "1001", "1003");
+		ActivityController<Host> controller = Robolectric.buildActivity(Host.class).setup();
+		final ListView list = myCourses(controller.get(), 2);
+		waitFor("both pictures", () -> ((ImageView) list.getChildAt(0).findViewById(R.id.imv_cxq_pic)).getDrawable() != null
+				&& ((ImageView) list.getChildAt(1).findViewById(R.id.imv_cxq_pic)).getDrawable() != null);
+
+		// back on the tab, a tap on a course while the list's answer is on the way
+		float y = list.getChildAt(1).getTop() + list.getChildAt(1).getHeight() / 2f;
+		synchronized (server()) {
+			controller.pause().resume();
+			long t = SystemClock.uptimeMillis();
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, y, 0));
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, y, 0));
+			idle();
+		}
+		myCourses(controller.get(), 2);
 	}
 
 	@Test

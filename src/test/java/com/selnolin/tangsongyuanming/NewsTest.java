@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.cysara.domain.ZiXunListM;
+import com.cysara.fragment.ZixunFragment;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
@@ -85,7 +86,8 @@ public class NewsTest extends AppTestCase {
 		assertEquals(CourseServer.text(newest, "createDate").substring(0, 10), text(row, R.id.tv_time));
 		waitFor("picture", () -> ((ImageView) row.findViewById(R.id.imv_news)).getDrawable() instanceof BitmapDrawable);
 
-		// a pull up at the end appends page 2
+		// a pull up at the end appends page 2, also after a pull that failed offline
+		CatalogueTest.pullUpOffline(list, frame);
 		pullUp(list, frame);
 		waitFor("page 2", () -> list.getAdapter().getCount() == 21);
 		assertEquals(all.subList(0, 20), shown(list));
@@ -95,6 +97,18 @@ public class NewsTest extends AppTestCase {
 		assertEquals(articleIds("7"), shown(tab(activity, 6).getRefreshableView()));
 		pickTab(activity, R.id.news_rball);
 		assertEquals(all.subList(0, 10), shown(tab(activity, 0).getRefreshableView()));
+	}
+
+	@Test
+	public void aRemadeNewsListShowsItsFirstPageAgain() {
+		ZixunFragment news = new ZixunFragment();
+		CatalogueTest.Host host = CatalogueTest.host(news);
+		waitFor("the list", () -> ((PullToRefreshListView) host.findViewById(R.id.lv_news)).getRefreshableView()
+				.getAdapter() != null);
+		CatalogueTest.remake(host, news);
+		final ListView list = ((PullToRefreshListView) host.findViewById(R.id.lv_news)).getRefreshableView();
+		waitFor("the new list", () -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+		assertEquals(articleIds("0").subList(0, 10), shown(list));
 	}
 
 	@Test
