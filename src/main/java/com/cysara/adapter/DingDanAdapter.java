@@ -61,7 +61,7 @@ public class DingDanAdapter extends BaseAdapter {
         	holder.tv_dd_title=(TextView) convertView.findViewById(R.id.tv_dd_title);
         	holder.tv_teacher=(TextView) convertView.findViewById(R.id.tv_teacher);
         	holder.tv_money=(TextView) convertView.findViewById(R.id.tv_money);
-        	holder.tv_keshi=(TextView) convertView.findViewById(R.id.tv_dd_title);
+        	holder.tv_keshi=(TextView) convertView.findViewById(R.id.tv_keshi);
         	holder.tv_youhui=(TextView) convertView.findViewById(R.id.tv_youhui);
         	holder.tv_totalmoney=(TextView) convertView.findViewById(R.id.tv_totalmoney);
         	holder.btu_cancle=(Button) convertView.findViewById(R.id.btu_cancle);

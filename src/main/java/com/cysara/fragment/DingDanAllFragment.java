@@ -58,6 +58,9 @@ public class DingDanAllFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v=inflater.inflate(R.layout.dingdan_fragment,null);
+		// A pager makes the view again when it comes back to it: the new list loads the orders afresh.
+		Temp_List.clear();
+		adapter = null;
 		list=new ArrayList();
 		init();
 		sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
@@ -161,7 +164,7 @@ public class DingDanAllFragment extends Fragment{
 		
 		/**
 		 * Appends to Temp_List without clearing it, so rows from earlier calls stay. The adapter
-		 * is created once; later calls only notify it.
+		 * is created once per view; later calls only notify it.
 		 */
 		private void showData(){
 			

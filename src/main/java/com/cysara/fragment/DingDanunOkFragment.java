@@ -55,6 +55,10 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		v = inflater.inflate(R.layout.dingdan_fragment, null);
+		// A pager makes the view again when it comes back to it: the new list starts again from page 1.
+		Temp_List.clear();
+		ye = 0;
+		adapter = null;
 		list = new ArrayList<DingDanBean>();
 		sp = getActivity().getSharedPreferences("info", 0);
 		// With no stored id this is the empty string, and the request is still sent with it as
@@ -172,7 +176,7 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 
 	}
 	/**
-	 * Accumulates all pages. showData only appends and nothing here clears it.
+	 * Accumulates all pages of the current view. showData only appends; onCreateView clears it.
 	 */
 	private List<DingDanUnOkM.DingDanUnOkInfo> Temp_List = new ArrayList<DingDanUnOkM.DingDanUnOkInfo>();
 	private void showData() {
@@ -234,7 +238,7 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 				holder = new ViewHolder();
 					convertView = mlayoutInflater.inflate(
 							R.layout.mydingdan_listview, null);
-					imv_gwc_pic = (ImageView) convertView
+					holder.imv_gwc_pic = (ImageView) convertView
 							.findViewById(R.id.imv_gwc_pic);
 					holder.tv_dd_num = (TextView) convertView
 							.findViewById(R.id.tv_dd_num);
@@ -255,17 +259,16 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 					holder.btu_cancle = (Button) convertView.findViewById(R.id.btu_cancle);
 					holder.btu_pay = (Button) convertView.findViewById(R.id.btu_pay);
 					
-					// This uses the first cash-list entry, so an order with an empty cash list
-					// throws here.
-					String url = HttpIp.Img_Path_pic + 
-							Temp_List.get(arg0).getCashList().get(0).getImagesUrl();
-					mImageLoader.DisplayImage(url, imv_gwc_pic, false);
-					
 					convertView.setTag(holder);
 				
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
+				// This uses the first cash-list entry, so an order with an empty cash list
+				// throws here.
+				String url = HttpIp.Img_Path_pic + 
+						Temp_List.get(arg0).getCashList().get(0).getImagesUrl();
+				mImageLoader.DisplayImage(url, holder.imv_gwc_pic, false);
 				holder.tv_dd_num.setText(Temp_List.get(arg0)
 						.getOid());
 				holder.tv_zhuangtai.setText(Temp_List.get(arg0).getStatus());

@@ -83,7 +83,7 @@ public class HttpIp {
 	/*
 	 * 待付款订单
 	 */
-	public static String DaiFuKuanDingDan = Base_Ip + "Order! Paymentorder.action";
+	public static String DaiFuKuanDingDan = Base_Ip + "Order!Paymentorder.action";
 
 	/*
 	 * 已完成
@@ -242,7 +242,7 @@ public class HttpIp {
 	 */
 	public static String addPingjianew = Ip_BaseNew + "pinglun/addPinglun";
 
-	public static String ForgetPsw = Ip_BaseNew + "pinglun/addPinglun";
+	public static String ForgetPsw = Ip_BaseNew + "changePwd";
 	/**
 	 * 我的订单新地址
 	 */

@@ -13,6 +13,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import com.cysara.fragment.DingDanUnOkAllFragment;
+
 import courseserver.CartApi;
 import courseserver.CourseServer;
 import courseserver.Users;
@@ -107,6 +109,29 @@ public class OrdersTest extends AppTestCase {
 		idle();
 		assertTrue(((RadioButton) orders.findViewById(R.id.rb_1)).isChecked());
 		assertEquals(CartApi.UNPAID, second.status);
+	}
+
+	@Test
+	public void aRemadeTabListsItsOrdersOnceAgain() {
+		Users.User user = signIn("13800000126", "123456");
+		order(user, true, "2016-03-01 10:00:00", "1001");
+		CartApi.Order second = order(user, false, "2016-03-02 10:00:00", "1005");
+		MyDingDanActivity orders = Robolectric.buildActivity(MyDingDanActivity.class).setup().get();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) orders.findViewById(R.id.vp_dd)).getAdapter();
+		// the all and the unpaid tab
+		for (int page = 0; page < 2; page++) {
+			tab(orders, page, 2);
+			CatalogueTest.remake(orders, pages.getItem(page));
+			assertEquals(Arrays.asList(CartApi.UNPAID, course("1005"), second.id), shown(tab(orders, page, 2), 0));
+		}
+	}
+
+	@Test
+	public void anOrderRowShowsItsTitleAndItsHours() {
+		CatalogueTest.Host host = CatalogueTest.host(new DingDanUnOkAllFragment());
+		View row = row((ListView) host.findViewById(R.id.lv_dd), 0);
+		assertEquals("和孩子一起成长", text(row, R.id.tv_dd_title));
+		assertEquals("8课时", text(row, R.id.tv_keshi));
 	}
 
 	/** The review screen that the completed tab's "评价" opens for its first order. */
