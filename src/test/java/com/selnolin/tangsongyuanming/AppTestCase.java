@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -116,6 +117,17 @@ public abstract class AppTestCase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		idle();
 		drag(frame, frame.getHeight() - 10, frame.getHeight() - 300);
+	}
+
+	/** A step taken while the device is offline (nothing answers at the proxy), until its request failed. */
+	protected static void offline(Runnable step) {
+		System.setProperty("https.proxyPort", "1");
+		try {
+			step.run();
+			waitFor("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("https.proxyPort", String.valueOf(server().tlsPort()));
+		}
 	}
 
 	/** A user on the server, logged in on the device as LoginActivity leaves it. */

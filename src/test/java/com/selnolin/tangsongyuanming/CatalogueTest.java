@@ -31,7 +31,6 @@ import courseserver.CourseServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -61,14 +60,7 @@ public class CatalogueTest extends AppTestCase {
 
 	/** A pull up at the end while the device is offline (nothing answers at the proxy), until its request failed. */
 	static void pullUpOffline(AbsListView list, View frame) {
-		String port = System.getProperty("http.proxyPort");
-		System.setProperty("http.proxyPort", "1");
-		try {
-			pullUp(list, frame);
-			waitFor("the failed request", () -> !ShadowDialog.getLatestDialog().isShowing());
-		} finally {
-			System.setProperty("http.proxyPort", port);
-		}
+		offline(() -> pullUp(list, frame));
 	}
 
 	private static Intent opened(Activity activity, Class<?> screen) {

@@ -3,7 +3,6 @@ package com.selnolin.tangsongyuanming;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -15,10 +14,6 @@ import courseserver.Users;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 public class MyMessagesTest extends AppTestCase {
 
@@ -62,24 +57,16 @@ public class MyMessagesTest extends AppTestCase {
 	}
 
 	@Test
-	public void aRefreshThatCannotReachTheServerLeavesAnEmptyListThatTheNextPullFills() throws Exception {
+	public void aRefreshThatCannotReachTheServerLeavesAnEmptyListThatTheNextPullFills() {
 		Users.User user = signIn("13800000001", "123456");
 		MyMessageActivity activity = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
 		PullToRefreshListView frame = (PullToRefreshListView) activity.findViewById(R.id.lv_mess);
 		final ListView list = frame.getRefreshableView();
 		waitFor("page 1", () -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 
-		ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
-		closed.close();
-		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
-		try {
-			list.setSelection(0);
-			idle();
-			drag(frame, 10, 300);
-			waitFor("the failed refresh", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
-		} finally {
-			System.setProperty("https.proxyPort", String.valueOf(server().tlsPort()));
-		}
+		list.setSelection(0);
+		idle();
+		offline(() -> drag(frame, 10, 300));
 		idle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_messnull).getVisibility());
