@@ -19,7 +19,7 @@ class ExpertsApi {
 	static final int KEYWORDS_PER_BATCH = 8;
 
 	ExpertsApi(final CourseServer server) {
-		// Teacher!teacherpage.action: one 1-based page of the experts (pagenum 0, the list's refresh, is the first)
+		// Teacher!teacherpage.action: one 1-based page of the experts (a pagenum below 1 is the first)
 		server.route("Teacher!teacherpage.action", req -> {
 			int page = req.page("pagenum");
 			List<Object> info = new ArrayList<Object>();

@@ -57,12 +57,24 @@ public class FenLeiFragment_F extends Fragment {
 	int ye = 1;
 
 	/**
-	 * Takes the category id through the constructor rather than a Bundle, so it is held only in
-	 * this instance's field.
+	 * Takes the category id through the constructor and keeps it in the arguments too, so a
+	 * fragment the system recreates (through the empty constructor) gets it back in onCreate.
 	 */
 	@SuppressLint("ValidFragment")
 	public FenLeiFragment_F(String id) {
 		this.id = id;
+		Bundle args = new Bundle();
+		args.putString("id", id);
+		setArguments(args);
+	}
+
+	public FenLeiFragment_F() {
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		id = getArguments().getString("id");
 	}
 
 	@Override
@@ -208,6 +220,10 @@ public class FenLeiFragment_F extends Fragment {
 				pd_get.dismiss();
 			}
 			lv_fenlei1.onRefreshComplete();
+			// a page that did not come asks for the same page on the next pull
+			if (msg.what != 0 && ye > 1) {
+				ye--;
+			}
 			switch (msg.what) {
 			case 0:
 
@@ -250,6 +266,8 @@ public class FenLeiFragment_F extends Fragment {
 	            imv_free= (ImageView) convertView.findViewById(R.id.imv_free2);
 	            final ImageView imv_coursepic = (ImageView) convertView
 	                    .findViewById(R.id.imv_coursepic);
+	            // the cell waits for the picture of the course it shows now, not of one it showed before
+	            imv_coursepic.setTag(HttpIp.Img_Path_pic + Temp_List.get(position).getImage());
 	            TextView tv_couser = (TextView) convertView
 	                    .findViewById(R.id.tv_couser);
 	            TextView tv_seenum = (TextView) convertView
@@ -261,6 +279,9 @@ public class FenLeiFragment_F extends Fragment {
 	                        @Override
 	                        public void onImageLoaded(Bitmap bitmap,
 	                                String imageUrl) {
+	                            if (!imageUrl.equals(imv_coursepic.getTag())) {
+	                                return;
+	                            }
 	                            // When the image fails to load, the banner drawable is shown in
 	                            // its place.
 	                            if (bitmap == null) {

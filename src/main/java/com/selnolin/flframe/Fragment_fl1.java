@@ -56,6 +56,10 @@ public class Fragment_fl1 extends Fragment implements AdapterView.OnItemClickLis
 
 		// The view is kept in v so that init can look up the grid before onCreateView returns it.
 		v = inflater.inflate(R.layout.flactivity_fragment1, null);
+		// the category to show comes in the arguments, under "id"
+		if (getArguments() != null) {
+			id = getArguments().getString("id");
+		}
 		asyncImageLoader = AsyncImageLoader.getInstance(getActivity());
 		init();
 
@@ -107,7 +111,7 @@ public class Fragment_fl1 extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * Clears Temp_List and posts with pagenum "0" on a background thread. Success needs ret "200"
+	 * Posts with pagenum "0" and the category id on a background thread. Success needs ret "200"
 	 * and code "0" and sends 0. A server message sends 2 with the text in obj. Empty responses,
 	 * other ret values or any exception send 1.
 	 */
@@ -119,7 +123,6 @@ public class Fragment_fl1 extends Fragment implements AdapterView.OnItemClickLis
 		new Thread() {
 			public void run() {
 				try {
-					Temp_List.clear();
 					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("pagenum", "0");
 					params.put("id", id);
@@ -250,6 +253,8 @@ public class Fragment_fl1 extends Fragment implements AdapterView.OnItemClickLis
 
 	            final ImageView imv_coursepic = (ImageView) convertView
 	                    .findViewById(R.id.imv_coursepic);
+	            // the cell waits for the picture of the course it shows now, not of one it showed before
+	            imv_coursepic.setTag(HttpIp.Img_Path_pic + Temp_List.get(position).getImage());
 	            TextView tv_couser = (TextView) convertView
 	                    .findViewById(R.id.tv_couser);
 	            TextView tv_seenum = (TextView) convertView
@@ -261,6 +266,9 @@ public class Fragment_fl1 extends Fragment implements AdapterView.OnItemClickLis
 	                        @Override
 	                        public void onImageLoaded(Bitmap bitmap,
 	                                String imageUrl) {
+	                            if (!imageUrl.equals(imv_coursepic.getTag())) {
+	                                return;
+	                            }
 	                            // When the image fails to load, the banner drawable is shown
 	                            // instead.
 	                            if (bitmap == null) {

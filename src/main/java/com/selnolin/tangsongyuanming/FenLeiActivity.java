@@ -215,12 +215,17 @@ public class FenLeiActivity extends BaseActivity{
 			}
 			
 			final ImageView imv_coursepic = (ImageView) convertView.findViewById(R.id.imv_coursepic);
+			// the cell waits for the picture of the course it shows now, not of one it showed before
+			imv_coursepic.setTag(HttpIp.Img_Path_pic+Temp_List.get(position).getImage());
 			TextView tv_couser = (TextView) convertView.findViewById(R.id.tv_couser);
 			TextView tv_seenum = (TextView) convertView.findViewById(R.id.tv_seenum);
 			
 			asyncImageLoader.downloadImage(HttpIp.Img_Path_pic+Temp_List.get(position).getImage(), new AsyncImageLoader.ImageCallback() {
 				@Override
 				public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+					if (!imageUrl.equals(imv_coursepic.getTag())) {
+						return;
+					}
 					// A failed download falls back to the banner drawable.
 					if (bitmap == null) {
 						imv_coursepic.setImageResource(R.drawable.banner);

@@ -69,7 +69,6 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 		lv_history.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<GridView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<GridView> refreshView) {
-				Temp_List.clear();
 				getData();
 			}
 		});
@@ -83,7 +82,6 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void run() {
 				try {
-					Temp_List.clear();
 					String lishiid = PreferencesUtils.getString(HistoryActivity.this, "kid");
 					
 					HashMap<String, Object> params = new HashMap<String, Object>();
@@ -147,6 +145,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 	private void showData() {
 		try {
 			if (HistoryData != null) {
+				// replaced here, on the main thread, where the grid reads it
+				Temp_List.clear();
 				Temp_List.addAll(HistoryData.getData().getInfo());
 				id = Temp_List.get(0).getId();
 				
@@ -204,6 +204,8 @@ public class HistoryActivity extends BaseActivity implements View.OnClickListene
 			url = HttpIp.Img_Path_pic+Temp_List.get(arg0).getImg();
 				mImageLoader.DisplayImage(url, imv_historypic,false);
 			free = Temp_List.get(arg0).getFree();
+			// a reused cell drops the mark of the course it showed before
+			imv_history_free.setVisibility(View.GONE);
 			if (free.equals("1")) {
 				imv_history_free.setVisibility(View.VISIBLE);
 			}

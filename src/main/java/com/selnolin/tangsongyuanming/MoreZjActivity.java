@@ -172,10 +172,9 @@ public class MoreZjActivity extends BaseActivity implements View.OnClickListener
 
 		try {
 
-			// A refresh (page 0, answered with the first page) starts the list again; load-more goes on from page 1.
-			if (ye == 0) {
+			// The first page (the first load or a refresh) starts the list again; load-more goes on from it.
+			if (ye == 1) {
 				Temp_List.clear();
-				ye = 1;
 			}
 			if (zhuanJiaListData != null) {
 				Temp_List.addAll(zhuanJiaListData.getData().getInfo());
@@ -203,8 +202,8 @@ public class MoreZjActivity extends BaseActivity implements View.OnClickListener
 	}
 	@Override
 	public void onRefresh() {
-		// Refresh asks for page 0, while the first load asks for page 1.
-		ye = 0;
+		// Refresh asks for the first page, page 1, as the first load does.
+		ye = 1;
 		getData();
 		// Called right after the thread starts, so the list's spinners stop before the reply comes
 		// back. The progress dialog stays up until the reply is handled.

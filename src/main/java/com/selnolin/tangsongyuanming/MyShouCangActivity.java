@@ -56,7 +56,9 @@ public class MyShouCangActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Reloads whenever the screen returns to the foreground, using the current value of ye.
+		// Reloads whenever the screen returns to the foreground, from page 1, so the pages shown
+		// are not fetched and added again.
+		ye = 1;
 		getData();
 	}
 
@@ -118,7 +120,7 @@ public class MyShouCangActivity extends BaseActivity {
 				convertView = LayoutInflater.from(MyShouCangActivity.this).inflate(
 						R.layout.gridview_coursenokuang_layout, null);
 				holder.imv_coursepic = (ImageView) convertView.findViewById(R.id.imv_coursepic);
-				imv_free2 = (ImageView) convertView.findViewById(R.id.imv_free2);
+				holder.imv_free2 = (ImageView) convertView.findViewById(R.id.imv_free2);
 				holder.tv_couser = (TextView) convertView.findViewById(R.id.tv_couser);
 				holder.tv_seenum = (TextView) convertView.findViewById(R.id.tv_seenum);
 				convertView.setTag(holder);
@@ -126,9 +128,14 @@ public class MyShouCangActivity extends BaseActivity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 			final ImageView image = holder.imv_coursepic;
+			// the cell waits for the picture of the course it shows now, not of one it showed before
+			image.setTag(HttpIp.Img_Path_pic+ list.get(position).getImageURL());
 			asyncImageLoader.downloadImage(HttpIp.Img_Path_pic+ list.get(position).getImageURL(),
 					new AsyncImageLoader.ImageCallback() {
 						public void onImageLoaded(Bitmap bitmap,String imageUrl) {
+							if (!imageUrl.equals(image.getTag())) {
+								return;
+							}
 							// A failed load shows the banner drawable instead.
 							if (bitmap == null) {
 								image.setImageResource(R.drawable.banner);
@@ -139,8 +146,10 @@ public class MyShouCangActivity extends BaseActivity {
 					});
 			// A free value of "1" shows the free badge on this cell.
 			free = list.get(position).getFree();
+			// a reused cell drops the mark of the course it showed before
+			holder.imv_free2.setVisibility(View.GONE);
 			if (free.equals("1")) {
-				imv_free2.setVisibility(View.VISIBLE);
+				holder.imv_free2.setVisibility(View.VISIBLE);
 			}
 			holder.tv_couser.setText(list.get(position).getSellName());
 			holder.tv_seenum.setText(list.get(position).getBrowseNum());
@@ -149,6 +158,7 @@ public class MyShouCangActivity extends BaseActivity {
 
 		public class ViewHolder {
 			public ImageView imv_coursepic;
+			public ImageView imv_free2;
 			public TextView tv_couser;
 			public TextView tv_seenum;
 		}
@@ -238,7 +248,7 @@ public class MyShouCangActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a child result carrying "toshoucang" = "back" resets to page 1. onResume's getData then clears
+		// A child result carrying "toshoucang" = "back" resets to page 1, as onResume does anyway; its getData then clears
 		// the list before reloading.
 		if(resultCode==RESULT_OK){
 			switch (requestCode) {

@@ -108,6 +108,11 @@ public class SearchActivity extends BaseActivity {
 					// A new keyword restarts at page 1 with an empty list.
 					ye = 1;
 					searchList.clear();
+					// the grid lets go of the earlier results at once, so a search that finds
+					// nothing leaves no cell to tap
+					if (adapter != null) {
+						adapter.notifyDataSetChanged();
+					}
 					search();
 				}
 
@@ -192,7 +197,10 @@ public class SearchActivity extends BaseActivity {
 	}
 
 	private void showData() {
-		searchList.clear();
+		// the first page replaces the results, a pull's next page is added to them
+		if (ye == 1) {
+			searchList.clear();
+		}
 		searchList.addAll(searchData.getInfo());
 		// The adapter is created with the first result and only notified after that.
 		if (adapter == null) {
@@ -228,6 +236,8 @@ public class SearchActivity extends BaseActivity {
 			}
 			final ImageView imv_coursepic = (ImageView) convertView
 					.findViewById(R.id.imv_coursepic);
+			// the cell waits for the picture of the course it shows now, not of one it showed before
+			imv_coursepic.setTag(HttpIp.Img_Path_pic + searchList.get(position).getImage());
 
 			TextView tv_couser = (TextView) convertView.findViewById(R.id.tv_couser);
 
@@ -238,6 +248,9 @@ public class SearchActivity extends BaseActivity {
 					new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void onImageLoaded(Bitmap bitmap, String imageUrl) {
+							if (!imageUrl.equals(imv_coursepic.getTag())) {
+								return;
+							}
 							// A failed or missing image falls back to the banner drawable.
 							if (bitmap == null) {
 								imv_coursepic.setImageResource(R.drawable.banner);

@@ -314,6 +314,9 @@ public class SearchCourseActivity extends BaseActivity {
                     // An empty page reached by pull-up keeps the earlier results on screen. times
                     // is reset so the next empty plain search hides the grids instead.
                     if (times == 2) {
+                        // the page that was not there is not counted, so a re-search on return
+                        // asks for the page still shown
+                        page = page - 1;
                         gv_searchcourse.setVisibility(View.GONE);
                         re_keyword.setVisibility(View.GONE);
                         lv_searchcouese.setVisibility(View.VISIBLE);
@@ -353,7 +356,6 @@ public class SearchCourseActivity extends BaseActivity {
 
             public void run() {
                 try {
-                    searchList.clear();
                     nameOrSeNameOrSubName = ed_searchcourse.getText().toString();
                     HashMap<String, Object> params = new HashMap<String, Object>();
                     params.put("num", "100");
@@ -435,6 +437,8 @@ public class SearchCourseActivity extends BaseActivity {
             }
             final ImageView imv_coursepic = (ImageView) convertView
                     .findViewById(R.id.imv_coursepic);
+            // the cell waits for the picture of the course it shows now, not of one it showed before
+            imv_coursepic.setTag(HttpIp.Img_Path_pic + searchList.get(position).getImage());
             TextView tv_couser = (TextView) convertView
                     .findViewById(R.id.tv_couser);
             TextView tv_seenum = (TextView) convertView
@@ -444,6 +448,9 @@ public class SearchCourseActivity extends BaseActivity {
             asyncImageLoader.downloadImage(HttpIp.Img_Path_pic + searchList.get(
                     position).getImage(), new AsyncImageLoader.ImageCallback() {
                 public void onImageLoaded(Bitmap drawable, String imageUrl) {
+                    if (!imageUrl.equals(imv_coursepic.getTag())) {
+                        return;
+                    }
                     if (drawable == null) {
                         imv_coursepic.setImageResource(R.drawable.banner);
                     } else {

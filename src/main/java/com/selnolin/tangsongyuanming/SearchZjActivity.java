@@ -137,6 +137,11 @@ public class SearchZjActivity extends BaseActivity {
                     // showData only appends.
                     ye = 0;
                     searchzjList.clear();
+                    // the list lets go of the earlier experts at once, so a search that finds
+                    // nothing leaves no row to tap
+                    if (adapter != null) {
+                        adapter.notifyDataSetChanged();
+                    }
                     search();
                 }
 
@@ -250,7 +255,7 @@ public class SearchZjActivity extends BaseActivity {
                 convertView = LayoutInflater.from(SearchZjActivity.this)
                         .inflate(R.layout.morezj_listview, null);
 
-                imv_zjtou = (ImageView) convertView
+                holder.imv_zjtou = (ImageView) convertView
                         .findViewById(R.id.imv_zjtou);
                 holder.tv_name = (TextView) convertView
                         .findViewById(R.id.tv_name);
@@ -269,7 +274,7 @@ public class SearchZjActivity extends BaseActivity {
 
             String url = HttpIp.Img_Path_pic
                     + searchzjList.get(position).getPic_path();
-            mImageLoader.DisplayImage(url, imv_zjtou, false);
+            mImageLoader.DisplayImage(url, holder.imv_zjtou, false);
 
             holder.tv_name.setText(searchzjList.get(position).getName());
             holder.tv_morezj_1.setText(searchzjList.get(position)

@@ -115,10 +115,9 @@ private AsyncImageLoader asyncImageLoader;
 				long rowId) {
 			Intent intent = new Intent(ZhuanJiaXQActivity.this,
 					FenleiQXActivity.class);
-			// Indexes the response's clist, the same list Temp_List was copied from, so a grid
-			// position maps to the same course.
-			String id = zhuanJiaDetailData.getData().getInfo().getClist()
-					.get(position).getId();
+			// Indexes Temp_List, the list the grid shows, so a grid position maps to the same
+			// course whatever a later reply held.
+			String id = Temp_List.get(position).getId();
 			intent.putExtra("id", id);
 			startActivity(intent);
 		}
@@ -141,7 +140,10 @@ private AsyncImageLoader asyncImageLoader;
 	}
 public  void getData (){
 	// A new dialog is made per call; the handler dismisses whichever one pd_get holds when the
-	// reply arrives.
+	// reply arrives, so one still up from an earlier call is closed here.
+	if (pd_get != null) {
+		pd_get.dismiss();
+	}
 	pd_get = new ProgressDialog(this);
 	pd_get.setMessage("获取数据中...");
 	pd_get.show();

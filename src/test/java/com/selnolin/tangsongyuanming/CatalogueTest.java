@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -24,11 +25,13 @@ import com.cysara.fragment.ShouYeFragment;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
+import com.selnolin.flframe.Fragment_fl1;
 
 import courseserver.CourseServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -336,6 +339,38 @@ public class CatalogueTest extends AppTestCase {
 			assertEquals(category(problems.get(tab)).subList(0, 4), shown(page(pager, tab, R.id.lv_fenlei1).getRefreshableView()));
 		}
 		assertEquals(View.VISIBLE, pro.findViewById(R.id.rb_8).getVisibility());
+	}
+
+	@Test
+	public void categoryPagesShowTheirCoursesAgainWhenTheScreenIsRecreated() {
+		Intent intent = new Intent(context(), NewJdFenLeiActivity.class).putExtra("id", "91");
+		ActivityController<NewJdFenLeiActivity> controller = Robolectric.buildActivity(NewJdFenLeiActivity.class, intent).setup();
+		page((ViewPager) controller.get().findViewById(R.id.viewpager_jd), 1, R.id.lv_fenlei1);
+		// as on a rotation: the pager's pages are the fragments the system made again
+		controller.recreate();
+		Fragment restored = controller.get().getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewpager_jd + ":1");
+		final GridView grid = ((PullToRefreshGridView) restored.getView().findViewById(R.id.lv_fenlei1)).getRefreshableView();
+		waitFor("page 1", () -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0);
+		assertEquals(category("91").subList(0, 4), shown(grid));
+	}
+
+	@Test
+	public void categoryFragmentShowsItsCategoryAndKeepsItWhenAPullFails() {
+		Fragment_fl1 fragment = new Fragment_fl1();
+		Bundle args = new Bundle();
+		args.putString("id", "91");
+		fragment.setArguments(args);
+		Host host = host(fragment);
+		PullToRefreshGridView frame = (PullToRefreshGridView) host.findViewById(R.id.lv_fenlei1);
+		final GridView grid = frame.getRefreshableView();
+		waitFor("courses", () -> grid.getAdapter() != null);
+		assertEquals(category("91").subList(0, 4), shown(grid));
+		// a pull the server refuses leaves the courses shown
+		server().seed.getAsJsonArray("categories").remove(server().find("categories", "id", "91"));
+		pullUp(grid, frame);
+		waitForToast("没有该分类");
+		assertEquals(category("91").subList(0, 4), shown(grid));
 	}
 
 	@Test

@@ -27,8 +27,10 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 public class CoursePageTest extends AppTestCase {
 
@@ -125,6 +127,52 @@ public class CoursePageTest extends AppTestCase {
 				text(grid.getAdapter().getView(0, null, grid), R.id.tv_couser));
 	}
 
+	/** The cells on screen carry the free mark (badge) exactly on the free courses (name in nameId). */
+	private static void assertFreeMarks(GridView grid, int nameId, int badge) {
+		assertTrue(grid.getChildCount() > 0);
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			View cell = grid.getChildAt(i);
+			String name = text(cell, nameId);
+			boolean free = "1".equals(CourseServer.text(server().find("courses", "name", name), "free"));
+			assertEquals(name, free ? View.VISIBLE : View.GONE, cell.findViewById(badge).getVisibility());
+		}
+	}
+
+	/** Scrolls a grid down and back up, the marks right at every step. */
+	private static void assertFreeMarksWhileScrolling(GridView grid, int nameId, int badge) {
+		grid.setSelection(0);
+		idle();
+		for (int step = 0; step < 8; step++) {
+			grid.scrollListBy(step < 4 ? 120 : -120);
+			idle();
+			assertFreeMarks(grid, nameId, badge);
+		}
+	}
+
+	@Test
+	public void favouritesPageOnKeepTheirMarksAndComeBackFromPageOne() {
+		Users.User user = signIn("13800000006", "123456");
+		List<String> ids = new ArrayList<String>();
+		for (int id = 1001; id <= 1012; id++) {
+			ids.add(String.valueOf(id));
+		}
+		server().course.favourites.put(user.userId, ids);
+		ActivityController<MyShouCangActivity> controller = Robolectric.buildActivity(MyShouCangActivity.class).setup();
+		MyShouCangActivity list = controller.get();
+		GridView grid = loaded(list, R.id.gridview_course_sc, 8);
+		pullUp(grid, list.findViewById(R.id.gridview_course_sc));
+		grid = loaded(list, R.id.gridview_course_sc, 12);
+		assertFreeMarksWhileScrolling(grid, R.id.tv_couser, R.id.imv_free2);
+
+		// back from a course page: the first page again, each favourite once
+		controller.pause().stop().restart().start().resume();
+		grid = loaded(list, R.id.gridview_course_sc, 8);
+		for (int i = 0; i < 8; i++) {
+			assertEquals(CourseServer.text(server().find("courses", "id", ids.get(i)), "name"),
+					text(grid.getAdapter().getView(i, null, grid), R.id.tv_couser));
+		}
+	}
+
 	@Test
 	public void historyListsOpenedCoursesNewestFirstAndOpensThem() {
 		open("1001").finish();
@@ -145,6 +193,13 @@ public class CoursePageTest extends AppTestCase {
 		Intent intent = shadowOf(history).getNextStartedActivity();
 		assertEquals(FenleiQXActivity.class.getName(), intent.getComponent().getClassName());
 		assertEquals("1002", intent.getStringExtra("id"));
+	}
+
+	@Test
+	public void historyCellsKeepTheirFreeMarksWhileScrolling() {
+		PreferencesUtils.putString(context(), "kid", "1001,1002,1003,1004,1005,1006,1007,1008,1009,1010,1011,1012");
+		HistoryActivity history = Robolectric.setupActivity(HistoryActivity.class);
+		assertFreeMarksWhileScrolling(loaded(history, R.id.lv_history, 12), R.id.tv_history, R.id.imv_history_free);
 	}
 
 	@Test

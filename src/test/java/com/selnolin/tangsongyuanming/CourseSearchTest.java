@@ -3,16 +3,20 @@ package com.selnolin.tangsongyuanming;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -53,8 +57,39 @@ public class CourseSearchTest extends AppTestCase {
 	}
 
 	@Test
+	public void searchBarAddsTheNextPageOnPullUpAndANewSearchStartsAgain() {
+		// 101 courses of one series: a page of 100, then one more
+		for (int i = 1; i <= 101; i++) {
+			JsonObject c = new JsonObject();
+			c.addProperty("id", String.valueOf(5000 + i));
+			c.addProperty("name", "睡前故事第" + i + "讲");
+			c.addProperty("image", "/img/course/5000.png");
+			c.addProperty("clickNum", "1");
+			server().seed.getAsJsonArray("courses").add(c);
+		}
+		SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		EditText text = (EditText) activity.findViewById(R.id.ed_search);
+		PullToRefreshGridView frame = (PullToRefreshGridView) activity.findViewById(R.id.lv_morezj);
+		final GridView grid = frame.getRefreshableView();
+		text.setText("睡前故事");
+		activity.findViewById(R.id.img_search).performClick();
+		waitFor("page 1", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 100);
+		pullUp(grid, frame);
+		waitFor("page 2", () -> grid.getAdapter().getCount() == 101);
+		assertEquals("睡前故事第1讲", text(grid.getAdapter().getView(0, null, grid), R.id.tv_couser));
+		assertEquals("睡前故事第101讲", text(grid.getAdapter().getView(100, null, grid), R.id.tv_couser));
+
+		// a search that finds nothing leaves no earlier course to tap
+		text.setText("没有这门课");
+		activity.findViewById(R.id.img_search).performClick();
+		waitForToast("没有数据");
+		assertEquals(0, grid.getChildCount());
+	}
+
+	@Test
 	public void hotKeywordsChangeAndSearchUntilCancelled() {
-		SearchCourseActivity activity = Robolectric.buildActivity(SearchCourseActivity.class).setup().get();
+		ActivityController<SearchCourseActivity> controller = Robolectric.buildActivity(SearchCourseActivity.class).setup();
+		SearchCourseActivity activity = controller.get();
 		final GridView keywords = (GridView) activity.findViewById(R.id.gv_searchcourse);
 		final GridView results = ((PullToRefreshGridView) activity.findViewById(R.id.lv_newsearch)).getRefreshableView();
 		View resultsFrame = activity.findViewById(R.id.lv_newsearch);
@@ -84,6 +119,15 @@ public class CourseSearchTest extends AppTestCase {
 		assertEquals(View.VISIBLE, resultsFrame.getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.re_keyword).getVisibility());
 		assertEquals("取消", go.getText().toString());
+		// a pull up past the last page keeps them, and so does the search again on return
+		List<String> found = shown(results, R.id.tv_couser);
+		pullUp(results, resultsFrame);
+		waitForToast("没有数据");
+		assertEquals(found, shown(results, R.id.tv_couser));
+		controller.pause().resume();
+		waitFor("search again", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(found, shown(results, R.id.tv_couser));
+		assertEquals(View.VISIBLE, resultsFrame.getVisibility());
 
 		// "取消" returns to the keywords
 		go.performClick();

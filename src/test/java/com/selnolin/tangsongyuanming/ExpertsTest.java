@@ -21,6 +21,7 @@ import courseserver.CourseServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +84,8 @@ public class ExpertsTest extends AppTestCase {
 	@Test
 	public void expertPageShowsTheExpertAndTheirCourses() {
 		Intent intent = new Intent(context(), ZhuanJiaXQActivity.class).putExtra("id", "202");
-		ZhuanJiaXQActivity activity = Robolectric.buildActivity(ZhuanJiaXQActivity.class, intent).setup().get();
+		ActivityController<ZhuanJiaXQActivity> controller = Robolectric.buildActivity(ZhuanJiaXQActivity.class, intent).setup();
+		ZhuanJiaXQActivity activity = controller.get();
 		final GridView grid = (GridView) activity.findViewById(R.id.gv_allcourse);
 		waitFor("courses", () -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		assertEquals("专家详情", text(activity.findViewById(R.id.re_title), R.id.tv_title));
@@ -102,6 +104,11 @@ public class ExpertsTest extends AppTestCase {
 		assertEquals(View.VISIBLE, second.findViewById(R.id.imv_free2).getVisibility());
 		assertEquals(View.GONE, grid.getAdapter().getView(0, null, grid).findViewById(R.id.imv_free2).getVisibility());
 
+		// the reload on return is refused; the courses shown stay and still open
+		server().seed.getAsJsonArray("teachers").remove(server().find("teachers", "id", "202"));
+		controller.pause().resume();
+		waitForToast("该专家不存在");
+		assertEquals(4, grid.getAdapter().getCount());
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		assertEquals("1012", opened(activity, FenleiQXActivity.class).getStringExtra("id"));
 	}
@@ -149,8 +156,10 @@ public class ExpertsTest extends AppTestCase {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		assertEquals("201", opened(activity, ZhuanJiaXQActivity.class).getStringExtra("id"));
 
+		// a search that finds nothing leaves no earlier expert to tap, only the header row
 		name.setText("钱");
 		search.performClick();
 		waitForToast("没有数据");
+		assertEquals(1, list.getChildCount());
 	}
 }
