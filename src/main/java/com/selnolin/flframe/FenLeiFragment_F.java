@@ -99,6 +99,10 @@ public class FenLeiFragment_F extends Fragment {
 		// Every resume clears the list and starts again from page 1, so returning to this screen
 		// never shows stale pages twice.
 		Temp_List.clear();
+		// the grid lets go of the cells it showed, so none is left to tap if the reload fails
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+		}
 		ye = 1;
 		getData();
 	}

@@ -205,6 +205,10 @@ public class MyShouCangActivity extends BaseActivity {
 	private void getData() {
 		if (ye== 1) {
 			list.clear();
+			// the grid lets go of the cells it showed, so none is left to tap if the reload fails
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
 		}
 		pd_get = new ProgressDialog(MyShouCangActivity.this);
 		pd_get.setMessage("获取数据中...");

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ import courseserver.CourseServer;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -371,6 +373,18 @@ public class CatalogueTest extends AppTestCase {
 		pullUp(grid, frame);
 		waitForToast("没有该分类");
 		assertEquals(category("91").subList(0, 4), shown(grid));
+	}
+
+	@Test
+	public void aCategoryPageWhoseReloadFailsOnReturnLeavesNoCourseToTap() {
+		Intent intent = new Intent(context(), NewJdFenLeiActivity.class).putExtra("id", "79");
+		ActivityController<NewJdFenLeiActivity> controller = Robolectric.buildActivity(NewJdFenLeiActivity.class, intent).setup();
+		final GridView grid = page((ViewPager) controller.get().findViewById(R.id.viewpager_jd), 0, R.id.lv_fenlei1)
+				.getRefreshableView();
+		server().seed.getAsJsonArray("categories").remove(server().find("categories", "id", "79"));
+		controller.pause().stop().restart().start().resume();
+		waitFor("the reload", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test

@@ -171,6 +171,11 @@ public class CoursePageTest extends AppTestCase {
 			assertEquals(CourseServer.text(server().find("courses", "id", ids.get(i)), "name"),
 					text(grid.getAdapter().getView(i, null, grid), R.id.tv_couser));
 		}
+		// a reload the server refuses (signed out meanwhile) leaves no favourite to tap
+		context().getSharedPreferences("info", 0).edit().clear().commit();
+		controller.pause().resume();
+		loaded(list, R.id.gridview_course_sc, 0);
+		assertEquals(0, grid.getChildCount());
 	}
 
 	@Test
