@@ -144,6 +144,10 @@ public class FenLeiFragment_F extends Fragment {
 	 */
 	public void getData() {
 		// 获取数据
+		// one still up from a load that has not answered yet is closed here, as only the newest is dismissed
+		if (pd_get != null) {
+			pd_get.dismiss();
+		}
 		pd_get = new ProgressDialog(getActivity());
 		pd_get.setMessage("获取数据中...");
 		pd_get.show();

@@ -410,6 +410,7 @@ public class CatalogueTest extends AppTestCase {
 		ActivityController<NewJdFenLeiActivity> controller = Robolectric.buildActivity(NewJdFenLeiActivity.class, intent).setup();
 		final GridView grid = page((ViewPager) controller.get().findViewById(R.id.viewpager_jd), 0, R.id.lv_fenlei1)
 				.getRefreshableView();
+		waitFor("the first loads", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 		server().seed.getAsJsonArray("categories").remove(server().find("categories", "id", "79"));
 		controller.pause().stop().restart().start().resume();
 		waitFor("the reload", () -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
