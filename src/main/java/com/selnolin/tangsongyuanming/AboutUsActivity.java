@@ -50,7 +50,7 @@ public class AboutUsActivity extends BaseActivity {
 		changTitle("关于唐宋元明");
 		back();
 		web_about = (WebView) findViewById(R.id.tv_aboutus);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		getData();
 	}
 

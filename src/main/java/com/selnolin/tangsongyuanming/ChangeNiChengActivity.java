@@ -36,7 +36,7 @@ public class ChangeNiChengActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_ni_cheng);
 		changTitle("修改昵称");
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		changTitle("修改昵称");
 		back();
 		id = sp.getString("id", "");

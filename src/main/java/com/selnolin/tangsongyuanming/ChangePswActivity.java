@@ -59,7 +59,7 @@ public class ChangePswActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.changepsw_layout);
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		phone = sp.getString("tel", "");
 		changTitle("修改密码");
 		back();

@@ -51,7 +51,7 @@ public class CommonProsActivity extends BaseActivity {
 		changTitle("常见问题");
 		back();
 		init();
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		getData();
 		
 	}

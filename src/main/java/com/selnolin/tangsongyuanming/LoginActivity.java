@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.login_layout);
 		changTitle("登录");
 		back();
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
 		init();
 	}
@@ -144,7 +144,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
-				Toast.makeText(LoginActivity.this, "授权错误", 0).show();
+				Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -195,7 +195,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
-				Toast.makeText(LoginActivity.this, "授权错误", 0).show();
+				Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -111,7 +111,7 @@ public class MyMessageActivity extends BaseActivity implements XListView.IXListV
 	{
 		// User id comes from the "info" preferences under "id"; when it is missing an empty string
 		// is sent.
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		lv_mess = (PullToRefreshListView) findViewById(R.id.lv_mess);
 		tv_messnull= (TextView) findViewById(R.id.tv_messnull);
 		lv_mess.setEmptyView(tv_messnull);

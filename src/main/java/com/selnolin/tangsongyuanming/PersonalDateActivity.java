@@ -104,7 +104,7 @@ public class PersonalDateActivity extends BaseActivity implements View.OnTouchLi
         setContentView(R.layout.personaldatason_layout);
         // Preferences "info" (mode 0, private) hold the logged-in user's name, id and photo path.
         // Each read falls back to "" when the key is absent.
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", MODE_PRIVATE);
         nicheng = sp.getString("name", "");
         id = sp.getString("id", "");
         // Must be read before init(), which builds the avatar URL from userurl.
