@@ -61,10 +61,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private String id;
 	private String name;
 	private String userId;
-	private Bundle openIdBundle;
-	private Bundle openIdBundleAlt;
-	private Object openId;
-	private Object openIdAlt;
 	private String openIdValue;
 	private int type;
 	@Override

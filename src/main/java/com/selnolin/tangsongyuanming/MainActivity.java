@@ -285,8 +285,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private FragmentPagerAdapter mFragmentPagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
 
-        private int unusedPageIndex;
-
         @Override
         public Fragment getItem(int position) {
             switch (position) {
