@@ -54,7 +54,6 @@ public class FeedbackActivity extends BaseActivity {
 	private ProgressDialog pd_reg, pd_getpro;
 	private String id, psw, cid;
 	private RegM regData;
-	private String couseidsString;
 	private List<String> ids = new ArrayList<String>();
 
 	/**
@@ -145,14 +144,14 @@ public class FeedbackActivity extends BaseActivity {
 		btn_sendfb = (Button) findViewById(R.id.btn_sendfb);
 		btn_sendfb.setOnClickListener(new View.OnClickListener() {
 			private int check;
-			private String couseid;
+			private String typeId;
 			
 			@Override
 			public void onClick(View v) {
 				// The ids of the ticked types are joined with commas. If ids 3 and 7 are ticked,
 				// the result is "3,7". With nothing ticked no request is made.
 				int count = 0;
-				String couseidsString = "";
+				String typeIds = "";
 				for (int i = 0; i < prolist.size(); i++) {
 					// The tick is read from the parsed info list but the id from prolist. Index i
 					// must mean the same row in both, which holds because prolist is copied from
@@ -160,19 +159,19 @@ public class FeedbackActivity extends BaseActivity {
 					check = GetprolistData.getData().getInfo().get(i).getCheck();
 					if(check == 1) {
 						count++;
-						couseid = prolist.get(i).getId();
+						typeId = prolist.get(i).getId();
 						// The first id gets no leading comma.
-						if(couseidsString.isEmpty()){
-							couseidsString = couseid;
+						if(typeIds.isEmpty()){
+							typeIds = typeId;
 						}else{
-							couseidsString = couseidsString + "," + couseid;
+							typeIds = typeIds + "," + typeId;
 						}
 					}
 				}
 				if(count == 0){
 					PromptManager.showToast(getApplicationContext(), "您还未选择问题类型！");
 				}else{
-					getData(couseidsString);
+					getData(typeIds);
 				}
 			}
 		});
@@ -331,7 +330,7 @@ public class FeedbackActivity extends BaseActivity {
 	 * The checks run in order and stop at the first failure: empty text, over 200 characters,
 	 * empty phone, bad phone format. Only then is the request sent.
 	 */
-	public void getData(final String courseids) {
+	public void getData(final String typeIds) {
 		if (TextUtils.isEmpty(ed_feedback.getText().toString())) {
 			PromptManager.showToast(getApplicationContext(), "请输入要发送的内容");
 		} else {
@@ -362,7 +361,7 @@ public class FeedbackActivity extends BaseActivity {
 							content = mess;
 							Map<String, Object> params = new HashMap<String, Object>();
 							params.put("userId", id);
-							params.put("types", courseids);
+							params.put("types", typeIds);
 							params.put("content", content);
 							params.put("phone", phone);
 
