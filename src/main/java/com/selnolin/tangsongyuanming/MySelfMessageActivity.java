@@ -158,7 +158,7 @@ public class MySelfMessageActivity extends BaseActivity  implements View.OnClick
 			{
 				File temp = new File(Environment.getExternalStorageDirectory() + "/head_jq.jpg");
 				FileOutputStream out = new FileOutputStream(temp.getAbsolutePath());
-				// The file copy is saved at JPEG quality 90, while the uploaded base64 is encoded
+				// The file copy is saved at JPEG quality 90, while the base64 text is encoded
 				// separately at quality 100.
 				photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 				base64 = bitmapToBase64(photo);
@@ -174,8 +174,8 @@ public class MySelfMessageActivity extends BaseActivity  implements View.OnClick
 	String str_img = "";
 	
 	/**
-	 * Type 1 adds the cropped logo as base64 and type 2 adds the nickname; other types send only
-	 * action, uid and role.
+	 * Type 1 adds the cropped logo as base64 and type 2 adds the nickname to action, uid and role;
+	 * the parameters are built but never sent.
 	 */
 	private void SendMyImage(final int type)
 	{

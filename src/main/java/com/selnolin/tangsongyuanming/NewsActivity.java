@@ -223,7 +223,7 @@ public class NewsActivity extends BaseActivity implements View.OnClickListener, 
 				mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();// 更新当前的的横坐标位置
 
 				// Scrolls so the checked tab sits one rdo3 offset in from the left edge. For
-				// example, if rdo2 = 80px and rdo3 = 160px, the target is -80, and
+				// example, if rdo1 = 0px and rdo3 = 160px, the target is -160, and
 				// HorizontalScrollView clamps it to 0.
 				hs_news.smoothScrollTo(((int) mCurrentCheckedRadioLeft - (int) getResources().getDimension(R.dimen.rdo3)), 0);
 			} else if (buttonView.getId() == R.id.news_rbzhun) {
