@@ -63,7 +63,7 @@ public class MySelfMessageActivity extends BaseActivity  implements View.OnClick
 		if(name!=null)
 		{
 			// An empty name shows the placeholder text; a null name leaves the view unchanged.
-			My_Name.setText(name.equals("") ? ("" + "暂无昵称") : name);
+			My_Name.setText(name.equals("") ? "暂无昵称" : name);
 		}
 		if(Logo!=null)
 		{

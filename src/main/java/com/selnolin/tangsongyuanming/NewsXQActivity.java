@@ -86,11 +86,9 @@ public class NewsXQActivity extends BaseActivity implements View.OnClickListener
 		new Thread() {
 			public void run() {
 				try {
-					HashMap<String, Object> params;
-					String jsonStr;
-					params = new HashMap<String, Object>();
+					HashMap<String, Object> params = new HashMap<String, Object>();
 					params.put("id", id);
-					jsonStr = NetUtils.sendByClientPost(HttpIp.XiangQing,params);
+					String jsonStr = NetUtils.sendByClientPost(HttpIp.XiangQing,params);
 					System.out.println(jsonStr);
 					if (TextUtils.isEmpty(jsonStr)) {
 						handler_get.sendEmptyMessage(1);

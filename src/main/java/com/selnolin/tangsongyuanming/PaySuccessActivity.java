@@ -32,7 +32,6 @@ public class PaySuccessActivity extends BaseActivity implements
 		tv_kc_price = (TextView) findViewById(R.id.tv_kc_price);
 		tv_kc_num = (TextView) findViewById(R.id.tv_kc_num);
 		tv_kc_price.setText(totalprice);
-		num.replace("件", "");
 		// Strips the unit character "件" for display, so "3件" becomes "3".
 		tv_kc_num.setText(num.replace("件", ""));
 	

@@ -100,7 +100,6 @@ public class SetActivity extends BaseActivity implements View.OnClickListener,Vi
 		re_fk.setOnTouchListener(this);
 		
 		ck_ms=(CheckBox) findViewById(R.id.ck_ms);
-		String wifick=PreferencesUtils.getString(this, "wifick");
 		// The box is checked only when "wifick" is exactly "1"; any other stored value shows it
 		// unchecked.
 		if (PreferencesUtils.getString(this, "wifick").equals("1")) {
