@@ -61,10 +61,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private String id;
 	private String name;
 	private String userId;
-	private Bundle openIdBundle;
-	private Bundle openIdBundleAlt;
-	private Object openId;
-	private Object openIdAlt;
 	private String openIdValue;
 	private int type;
 	@Override
@@ -73,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		setContentView(R.layout.login_layout);
 		changTitle("登录");
 		back();
-		sp = getSharedPreferences("info", 0);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		mController = UMServiceFactory.getUMSocialService("com.umeng.login");
 		init();
 	}
@@ -144,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
-				Toast.makeText(LoginActivity.this, "授权错误", 0).show();
+				Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -195,7 +191,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
-				Toast.makeText(LoginActivity.this, "授权错误", 0).show();
+				Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
