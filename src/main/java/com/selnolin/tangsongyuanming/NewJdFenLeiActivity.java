@@ -33,8 +33,6 @@ public class NewJdFenLeiActivity extends BaseActivity implements
 
 	AnimationSet _AnimationSet = new AnimationSet(true);
 	TranslateAnimation _TranslateAnimation;
-	
-	private int x1,x2,x3,xx;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
