@@ -271,12 +271,11 @@ public class NewproFenLeiActivity extends BaseActivity implements CompoundButton
                 animationSet.setDuration(100);
                 mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
                 // Scrolls so the checked tab sits rdo3's offset in from the left edge. For
-                // example, with rdo2 = 200 and rdo3 = 300 the target is -100, which
-                // HorizontalScrollView clamps to 0. "- +" is a unary plus, so this is a plain
-                // subtraction.
+                // example, with rdo1 = 200 and rdo3 = 300 the target is -100, which
+                // HorizontalScrollView clamps to 0.
                 mHorizontalScrollView.smoothScrollTo(
                         (int) mCurrentCheckedRadioLeft
-                                - +(int) getResources().getDimension(R.dimen.rdo3),
+                                - (int) getResources().getDimension(R.dimen.rdo3),
                         0);
             } else if (checkedId.getId() == R.id.rb_2) {
                 viewpager_jd.setCurrentItem(1);
@@ -290,7 +289,7 @@ public class NewproFenLeiActivity extends BaseActivity implements CompoundButton
                 mCurrentCheckedRadioLeft = getCurrentCheckedRadioLeft();
                 mHorizontalScrollView.smoothScrollTo(
                         (int) mCurrentCheckedRadioLeft
-                                - +(int) getResources().getDimension(R.dimen.rdo3),
+                                - (int) getResources().getDimension(R.dimen.rdo3),
                         0);
             } else if (checkedId.getId() == R.id.rb_3) {
                 viewpager_jd.setCurrentItem(2);
