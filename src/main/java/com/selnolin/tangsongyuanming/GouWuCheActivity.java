@@ -607,7 +607,7 @@ private void getDeleteData(final List list,final int position) {
                   getnum();
                   if(checkedCount>0){
                     if (delete == 1) {
-                      re_heji.setVisibility(0);
+                      re_heji.setVisibility(View.VISIBLE);
                       Double dp = Double.parseDouble(Temp_List.get(arg0).getPrice());
                       Double all =0.00;
                       // This is the same two-decimal cut as the select-all total: an allprice of

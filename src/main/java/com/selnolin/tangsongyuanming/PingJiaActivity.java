@@ -72,7 +72,7 @@ public class PingJiaActivity extends BaseActivity implements
         setContentView(R.layout.pingjia_lauout);
         changTitle("写评价");
         back();
-        sp = getSharedPreferences("info", 0);
+        sp = getSharedPreferences("info", MODE_PRIVATE);
         initmyView();
         intent = getIntent();
 

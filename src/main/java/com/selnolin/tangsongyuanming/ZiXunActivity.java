@@ -97,8 +97,8 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.zixun_layout);
 		changTitle("课程咨询");
-		// Mode 0 is MODE_PRIVATE. The user id and photo default to empty strings when absent.
-		sp = getSharedPreferences("info", 0);
+		// The user id and photo default to empty strings when absent.
+		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
 		mImageLoader = new ImageLoader(this);
 		id = sp.getString("id", "");
 		userurl = sp.getString("photo", "");
