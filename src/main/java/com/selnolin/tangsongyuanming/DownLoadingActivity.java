@@ -296,14 +296,14 @@ public class DownLoadingActivity extends BaseActivity implements OnClickListener
 			if (download.getDownstatus() == 1
 					&& download.getCourseid().equals(
 							downloading_courseid)) {
-				tv_yixiazai.setText(FormetFileSize(progress) + "" + "/");
+				tv_yixiazai.setText(FormetFileSize(progress) + "/");
 				custom_sb.setProgress(progress);
 			}
 			// 如果是暂停的状态
 			if (download.getDownstatus() == 2
 					|| download.getDownstatus() == 0) {
 				tv_yixiazai.setText(FormetFileSize(download.getCompeleteSize())
-						+ "" + "/");
+						+ "/");
 				custom_sb.setProgress(download.getCompeleteSize());
 				// Any row in a paused or idle state sets "finish" to "2" each time it is drawn.
 				PreferencesUtils.putString(DownLoadingActivity.this, "finish", "2");

@@ -639,9 +639,9 @@ private void getDeleteData(final List list,final int position) {
                   String spri = Temp_List.get(arg0).getPrice();
                   Double dpri = Double.parseDouble(spri);
                   String allstring=allprice - dpri+"";
-                  String jieguo=(allstring+"").substring((allstring+"").indexOf("."));
+                  String jieguo=allstring.substring(allstring.indexOf("."));
                   if(jieguo.length()>=3){
-                    String allpric=((allstring+"").substring(0, (allstring+"").indexOf(".")+3));
+                    String allpric=allstring.substring(0, allstring.indexOf(".")+3);
                     tv_gwc_money.setText("￥"+allpric+"元");
                   }else{
                     tv_gwc_money.setText("￥"+allstring+"元");
@@ -685,7 +685,7 @@ private void getDeleteData(final List list,final int position) {
 					tv_gwc_title.setText(Temp_List.get(arg0).getName());
 					tv_gwc_price.setText("￥"+Temp_List.get(arg0).getPrice()+"元");
 					tv_gwc_people.setText(Temp_List.get(arg0).getTeacherName());
-					tv_gwc_long.setText((Temp_List.get(arg0).getLessonNumber() + "") + "节课");
+					tv_gwc_long.setText(Temp_List.get(arg0).getLessonNumber() + "节课");
 			return view;
 		}
 		public class ViewHolder{

@@ -224,7 +224,7 @@ public class SearchActivity extends BaseActivity {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
