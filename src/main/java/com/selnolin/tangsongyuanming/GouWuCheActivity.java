@@ -306,8 +306,7 @@ public void onClick(View v) {
               buffer = new StringBuffer("");
               if (check == 1) {
                 couseid = Temp_List.get(i).getId();
-                String couseids = couseid;
-                couseidsString = couseids + "," + couseid;
+                couseidsString = couseid + "," + couseid;
                 ids.add(couseid);// 网络请求删除的id
                 selectedCount++;
               }
