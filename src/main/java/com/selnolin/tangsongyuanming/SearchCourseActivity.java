@@ -447,14 +447,14 @@ public class SearchCourseActivity extends BaseActivity {
             // The image arrives asynchronously. A null bitmap falls back to the banner drawable.
             asyncImageLoader.downloadImage(HttpIp.Img_Path_pic + searchList.get(
                     position).getImage(), new AsyncImageLoader.ImageCallback() {
-                public void onImageLoaded(Bitmap drawable, String imageUrl) {
+                public void onImageLoaded(Bitmap bitmap, String imageUrl) {
                     if (!imageUrl.equals(imv_coursepic.getTag())) {
                         return;
                     }
-                    if (drawable == null) {
+                    if (bitmap == null) {
                         imv_coursepic.setImageResource(R.drawable.banner);
                     } else {
-                        imv_coursepic.setImageBitmap(drawable);
+                        imv_coursepic.setImageBitmap(bitmap);
                     }
 
                 }
