@@ -139,11 +139,6 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener 
 			// Posts the report on a background thread and hands the result to handler_pj. Code 0
 			// means reported, 2 carries the server message, and 1 covers every other outcome.
 			new Thread() {
-				private String userid;
-				private String content;
-				private String title;
-				private String titles;
-				private String titless;
 				public void run() {
 					try {
 						HashMap<String, Object> params = new HashMap<String, Object>();
@@ -211,7 +206,7 @@ public class JuBaoActivity extends BaseActivity implements View.OnClickListener 
 		};
 	};
 	/**
-	 * Tapping a row toggles its check box. Each case maps one row id to its own box.
+	 * Toggles the check box of a tapped row. init registers only the boxes, whose ids no case matches.
 	 */
 	@Override
 	public void onClick(View v) {
