@@ -306,8 +306,7 @@ public void onClick(View v) {
               buffer = new StringBuffer("");
               if (check == 1) {
                 couseid = Temp_List.get(i).getId();
-                String couseids = couseid;
-                couseidsString = couseids + "," + couseid;
+                couseidsString = couseid + "," + couseid;
                 ids.add(couseid);// 网络请求删除的id
                 selectedCount++;
               }
@@ -607,7 +606,7 @@ private void getDeleteData(final List list,final int position) {
                   getnum();
                   if(checkedCount>0){
                     if (delete == 1) {
-                      re_heji.setVisibility(0);
+                      re_heji.setVisibility(View.VISIBLE);
                       Double dp = Double.parseDouble(Temp_List.get(arg0).getPrice());
                       Double all =0.00;
                       // This is the same two-decimal cut as the select-all total: an allprice of
@@ -639,9 +638,9 @@ private void getDeleteData(final List list,final int position) {
                   String spri = Temp_List.get(arg0).getPrice();
                   Double dpri = Double.parseDouble(spri);
                   String allstring=allprice - dpri+"";
-                  String jieguo=(allstring+"").substring((allstring+"").indexOf("."));
+                  String jieguo=allstring.substring(allstring.indexOf("."));
                   if(jieguo.length()>=3){
-                    String allpric=((allstring+"").substring(0, (allstring+"").indexOf(".")+3));
+                    String allpric=allstring.substring(0, allstring.indexOf(".")+3);
                     tv_gwc_money.setText("￥"+allpric+"元");
                   }else{
                     tv_gwc_money.setText("￥"+allstring+"元");
@@ -685,7 +684,7 @@ private void getDeleteData(final List list,final int position) {
 					tv_gwc_title.setText(Temp_List.get(arg0).getName());
 					tv_gwc_price.setText("￥"+Temp_List.get(arg0).getPrice()+"元");
 					tv_gwc_people.setText(Temp_List.get(arg0).getTeacherName());
-					tv_gwc_long.setText((Temp_List.get(arg0).getLessonNumber() + "") + "节课");
+					tv_gwc_long.setText(Temp_List.get(arg0).getLessonNumber() + "节课");
 			return view;
 		}
 		public class ViewHolder{
