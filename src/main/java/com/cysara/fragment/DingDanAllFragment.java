@@ -77,7 +77,7 @@ public class DingDanAllFragment extends Fragment{
 			
 			@Override
 			public void onClick(View v) {
-				Toast.makeText(getActivity(), "quxiao", 0).show();
+				Toast.makeText(getActivity(), "quxiao", Toast.LENGTH_SHORT).show();
 			}
 		});
 		lv_dd=(XListView)v.findViewById(R.id.lv_dd);

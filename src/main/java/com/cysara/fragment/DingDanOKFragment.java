@@ -1,5 +1,6 @@
 package com.cysara.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -107,7 +108,7 @@ public class DingDanOKFragment extends Fragment implements View.OnClickListener 
 
 	/** Asks for the completed orders of the signed-in user; an empty or failed answer leaves the list as it is. */
 	private void getData() {
-		final String uid = getActivity().getSharedPreferences("info", 0).getString("id", "");
+		final String uid = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE).getString("id", "");
 		new Thread() {
 			@Override
 			public void run() {

@@ -1,6 +1,7 @@
 package com.cysara.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
@@ -60,7 +61,7 @@ public class DingDanunOkFragment extends Fragment implements View.OnClickListene
 		ye = 0;
 		adapter = null;
 		list = new ArrayList<DingDanBean>();
-		sp = getActivity().getSharedPreferences("info", 0);
+		sp = getActivity().getSharedPreferences("info", Context.MODE_PRIVATE);
 		// With no stored id this is the empty string, and the request is still sent with it as
 		// uid.
 		id = sp.getString("id", "");

@@ -259,7 +259,7 @@ public class PersonalCenterFragment extends Fragment implements View.OnClickList
 				dialog2.dismiss();
 				// ACTION_CALL dials straight away without a confirmation screen, and it needs the
 				// CALL_PHONE permission.
-				Intent phoneIntent = new Intent("android.intent.action.CALL",
+				Intent phoneIntent = new Intent(Intent.ACTION_CALL,
 						Uri.parse("tel:" + "4001234567"));
 				startActivity(phoneIntent);
 
