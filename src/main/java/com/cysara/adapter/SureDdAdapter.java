@@ -95,8 +95,6 @@ public class SureDdAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_gwc_people);
 			holder.tv_gwc_long = (TextView) convertView
 					.findViewById(R.id.tv_gwc_long);
-			holder.tv_gwc_long = (TextView) convertView
-					.findViewById(R.id.tv_gwc_long);
 
 			convertView.setTag(holder);
 		} else {

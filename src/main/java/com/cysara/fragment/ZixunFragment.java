@@ -298,8 +298,6 @@ public class ZixunFragment extends Fragment {
             String url = HttpIp.Img_Path_pic + Temp_List.get(arg0).getPicture();
             mImageLoader.DisplayImage(url, imv_news,
                     false);
-            mImageLoader.DisplayImage(url, imv_news,
-                    false);
             tv_news_title.setText(Temp_List.get(arg0).getTitle());
             content = Temp_List.get(arg0).getTxtContent();
             con1 = Html2Text(content);
