@@ -31,7 +31,6 @@ public class Gd_shouyecourserAdapter extends BaseAdapter {
 	public Gd_shouyecourserAdapter(List<Gd_shouyecourseBean> list, Context context) {
 		this.list=list;
 		this.context=context;
-		options=options;
 		mlayoutInflater = LayoutInflater.from(context);
 	}
 	@Override

@@ -69,7 +69,6 @@ public class NewLvAdapter extends BaseAdapter {
 	        }else {
 	    	holder = (ViewHolder) convertView.getTag();
 	        }
-	        NewLvBean bean=list.get(i);
 	        // Rebind all fields each time, since a recycled row still shows the item it held
 	        // before. The image is a drawable resource id set as the background.
 	        holder.imv_news.setBackgroundResource(list.get(i).getImv_news_id());
