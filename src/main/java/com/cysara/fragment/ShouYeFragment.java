@@ -106,8 +106,6 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
     private int longth;
     private int pross;
 
-    int cou = 0;
-
     /**
      * Plain factory. No arguments bundle is set on the fragment.
      */

@@ -85,7 +85,6 @@ public class ZixunFragment extends Fragment {
         }
 
     };
-    private int Iid;
     private List<ZiXunListM.ZiXUnListInfo> Temp_List = new ArrayList<>();
 
     @Override
