@@ -192,8 +192,6 @@ public class FenLeiFragment extends Fragment implements View.OnTouchListener {
 		if (this.getView() != null) {
 			this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
 		}
-		if (this.getView() != null) {
-		}
 	}
 	
 	

@@ -305,8 +305,6 @@ public class MyCourseFragment extends Fragment {
 		if (this.getView() != null) {
 			this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
 		}
-		if (this.getView() != null) {
-		}
 	}
 
 }

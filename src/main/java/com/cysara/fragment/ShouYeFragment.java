@@ -342,9 +342,6 @@ public class ShouYeFragment extends Fragment implements OnClickListener {
         if (this.getView() != null) {
             this.getView().setVisibility(menuVisible ? View.VISIBLE : View.GONE);
         }
-        if (getView() != null) {
-
-        }
     }
 
     public void getData() {
