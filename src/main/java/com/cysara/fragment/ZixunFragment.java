@@ -158,7 +158,7 @@ public class ZixunFragment extends Fragment {
         try {
             String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式
             String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式
-            String regex_img = "<([^>]*)>"; //定义HTML标签的正则表达式
+            String regEx_html = "<([^>]*)>"; //定义HTML标签的正则表达式
             p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
             m_script = p_script.matcher(htmlStr);
             // Must run before the generic tag pattern, which would remove only the tags and leave
@@ -169,7 +169,7 @@ public class ZixunFragment extends Fragment {
             m_style = p_style.matcher(htmlStr);
             htmlStr = m_style.replaceAll(""); //过滤style标签
 
-            p_html = Pattern.compile(regex_img, Pattern.CASE_INSENSITIVE);
+            p_html = Pattern.compile(regEx_html, Pattern.CASE_INSENSITIVE);
             m_html = p_html.matcher(htmlStr);
             htmlStr = m_html.replaceAll("").replaceAll("&nbsp;", " "); //过滤html标签
 
