@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.cysara.adapter.MyAdapter;
 import com.cysara.fragment.MorewelCourseFragment;
-import com.cysara.fragment.fMorenewCourseFragment;
+import com.cysara.fragment.MorenewCourseFragment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -88,7 +88,7 @@ public class MorecourseActivity extends BaseActivity implements View.OnClickList
 		List<Fragment> list = new ArrayList<Fragment>();
 		// Order sets the page index: 0 matches rb_1 and 1 matches rb_2.
 		list.add(new MorewelCourseFragment());
-		list.add(new fMorenewCourseFragment());
+		list.add(new MorenewCourseFragment());
 		FragmentManager mamager = getSupportFragmentManager();
 		MyAdapter adapter = new MyAdapter(mamager, list);
 		vp_more.setAdapter(adapter);

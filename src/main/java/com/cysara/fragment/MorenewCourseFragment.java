@@ -36,7 +36,7 @@ import java.util.List;
  * Grid of courses fetched with type 3, page by page. Each successful page is appended to
  * Temp_List, which backs the adapter.
  */
-public class fMorenewCourseFragment extends Fragment {
+public class MorenewCourseFragment extends Fragment {
     private View v;
     private Gd_shouyecourserAdapter adapter;
     private List<Gd_shouyecourseBean> list = new ArrayList<Gd_shouyecourseBean>();
