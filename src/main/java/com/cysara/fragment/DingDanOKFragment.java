@@ -62,17 +62,6 @@ public class DingDanOKFragment extends Fragment implements View.OnClickListener 
 		lv_dd=(XListView)view.findViewById(R.id.lv_dd);
 		lv_dd.setPullLoadEnable(true);
 		lv_dd.setPullRefreshEnable(true);
-			// Row filled with fixed values; amounts are plain strings and are not computed.
-			DingDanBean date1=new DingDanBean();
-			date1.setTv_dd_num("232483983090");
-			date1.setTv_zhuangtai("待付款");
-            date1.setTv_dd_title("和孩子一起成长");
-            date1.setTv_teacher("李老师");
-            date1.setImv_gwc_pic(R.drawable.banner);
-            date1.setTv_keshi("8课时");
-            date1.setTv_totalmoney("230.00");
-            date1.setTv_youhui("0.00");
-            date1.setTv_money("158.00");
             adapter=new DingDanXqAdapter(list, getActivity());
 			lv_dd.setAdapter(adapter);
 			adapter.setOnPayClick(this);
