@@ -85,7 +85,6 @@ public class ZixunFragment extends Fragment {
         }
 
     };
-    private int Iid;
     private List<ZiXunListM.ZiXUnListInfo> Temp_List = new ArrayList<>();
 
     @Override
@@ -159,7 +158,7 @@ public class ZixunFragment extends Fragment {
         try {
             String regEx_script = "<[\\s]*?script[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?script[\\s]*?>"; //定义script的正则表达式
             String regEx_style = "<[\\s]*?style[^>]*?>[\\s\\S]*?<[\\s]*?\\/[\\s]*?style[\\s]*?>"; //定义style的正则表达式
-            String regex_img = "<([^>]*)>"; //定义HTML标签的正则表达式
+            String regEx_html = "<([^>]*)>"; //定义HTML标签的正则表达式
             p_script = Pattern.compile(regEx_script, Pattern.CASE_INSENSITIVE);
             m_script = p_script.matcher(htmlStr);
             // Must run before the generic tag pattern, which would remove only the tags and leave
@@ -170,7 +169,7 @@ public class ZixunFragment extends Fragment {
             m_style = p_style.matcher(htmlStr);
             htmlStr = m_style.replaceAll(""); //过滤style标签
 
-            p_html = Pattern.compile(regex_img, Pattern.CASE_INSENSITIVE);
+            p_html = Pattern.compile(regEx_html, Pattern.CASE_INSENSITIVE);
             m_html = p_html.matcher(htmlStr);
             htmlStr = m_html.replaceAll("").replaceAll("&nbsp;", " "); //过滤html标签
 
@@ -296,8 +295,6 @@ public class ZixunFragment extends Fragment {
                     .findViewById(R.id.tv_time);
 
             String url = HttpIp.Img_Path_pic + Temp_List.get(arg0).getPicture();
-            mImageLoader.DisplayImage(url, imv_news,
-                    false);
             mImageLoader.DisplayImage(url, imv_news,
                     false);
             tv_news_title.setText(Temp_List.get(arg0).getTitle());
