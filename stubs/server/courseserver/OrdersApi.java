@@ -43,8 +43,7 @@ public class OrdersApi {
 		server.route("Order!stoporder.action", req -> orders(req, CartApi.PAID));
 
 		// orderPingjia: stores the review "content" and the star counts "pingjia1" and "pingjia3" of "userId" on its
-		// completed order "orderId"; a refusal has
-		// another ret, so that the app shows its top-level msg
+		// completed order "orderId"; a refusal has another ret, so that the app shows its top-level msg
 		server.route("orderPingjia", req -> {
 			String why = server.users.refusal(req.p("userId"));
 			CartApi.Order order = why == null ? order(req.p("orderId")) : null;
