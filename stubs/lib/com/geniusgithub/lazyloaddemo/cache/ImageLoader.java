@@ -1,7 +1,8 @@
 /*
- * Stand-in for the lazy-load image loader (com.geniusgithub.lazyloaddemo.cache.ImageLoader): loads an image in the
- * background from a memory cache, then a file cache in the app's cache folder, then (unless only the caches may be
- * used) the network, and sets it on the ImageView on the main thread if the view still asks for that address.
+ * Stand-in for the lazy-load image loader (com.geniusgithub.lazyloaddemo.cache.ImageLoader): shows an image from its
+ * memory cache at once, or else loads it in the background from a file cache in the app's cache folder, then (unless
+ * only the caches may be used) the network, and sets it on the ImageView on the main thread if the view still asks
+ * for that address.
  */
 package com.geniusgithub.lazyloaddemo.cache;
 
