@@ -98,7 +98,7 @@ public class ZiXunActivity extends BaseActivity implements View.OnClickListener 
 		setContentView(R.layout.zixun_layout);
 		changTitle("课程咨询");
 		// The user id and photo default to empty strings when absent.
-		sp = getSharedPreferences("info", Context.MODE_PRIVATE);
+		sp = getSharedPreferences("info", MODE_PRIVATE);
 		mImageLoader = new ImageLoader(this);
 		id = sp.getString("id", "");
 		userurl = sp.getString("photo", "");
